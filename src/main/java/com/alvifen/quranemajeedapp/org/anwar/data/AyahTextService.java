@@ -460,7 +460,7 @@ public class AyahTextService {
                         String surahTitle = "\ufd3f \u067e\u0627\u0631\u06c1 " + parahNumber + " \u0633\u0648\u0631\u06c3 " + cur.getString(4) + " \ufd3e";
 
                         // surahNumber still holds the previous surah here
-                        if ((surahNumber == 0 && parahNumber == 1) || surahNumber == 8) { //Al-Faatiyah & At-Tawbah start without Bismillah
+                        if ((surahNumber == 0 && parahNumber == 1) || newSurahNumber == 9) { //Al-Faatiyah & At-Tawbah start without Bismillah
                             bismillah = "";
                         } else {
                             bismillah = "\u0627\u0644\u0644\u06c1 \u06a9\u06d2 \u0646\u0627\u0645 \u0633\u06d2 \u062c\u0648 \u0631\u062d\u0645\u0627\u0646 \u0648 \u0631\u062d\u06cc\u0645 \u06c1\u06d2" + "<br/>";
@@ -469,8 +469,8 @@ public class AyahTextService {
                         surahStartCount = surahStartCount + 1;
                     }
                     // This update must stay after the heading check. That is what lets the check
-                    // above see the previous row's surah. For example, the first row of surah 9
-                    // after surah 8 sees 8.
+                    // above see the previous row's surah. For example, the first row of parah 1
+                    // sees 0.
                     surahNumber = cur.getInt(1);
                     String markerText = "   <small>(<b><small><small>" + cur.getInt(2) + "</small></small></b>)</small>   ";
                     String em = (cur.getInt(3) == 1)
