@@ -21,7 +21,6 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the app's launcher activity under Robolectric, prints the text on its screen and saves a PNG
@@ -30,11 +29,16 @@ import org.robolectric.annotation.GraphicsMode;
  *   mvn -q test-compile exec:java [-Dexec.args=out.png]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // Native graphics draws the window; its library exists for x86_64 Linux only, so Arm keeps the
+        // default mode (the text is printed either way, the PNG stays blank there).
+        String arch = System.getProperty("os.arch");
+        if (arch.equals("amd64") || arch.equals("x86_64")) {
+            System.setProperty("robolectric.graphicsMode", "NATIVE");
+        }
         if (args.length > 0) {
             System.setProperty("launch.screenshot", args[0]);
         }

@@ -1,0 +1,323 @@
+package com.alvifen.quranemajeedapp.org.anwar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvifen.quranemajeedapp.org.anwar.activities.audio.AudioActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.main.MainActivity;
+import com.alvifen.quranemajeedapp.org.anwar.utils.DownloadUtil;
+import com.alvifen.quranemajeedapp.org.anwar.utils.PreferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioTest {
+
+    private static final String BASE = "http://localhost:8080/audio/";
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ShadowMediaPlayer player;
+
+    @Before
+    public void setUp() {
+        // Every source is a 1 s clip that prepares at once; the last created player is followed.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(1000, 0);
+            }
+        });
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(android.media.MediaPlayer mp, ShadowMediaPlayer shadow) {
+                player = shadow;
+            }
+        });
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the current clip play to its end. */
+    private static void complete() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private void assertSource(String expected) {
+        idle();
+        assertEquals("source " + expected, DataSource.toDataSource(expected), player.getDataSource());
+    }
+
+    private static String url(String folder, String file) {
+        return BASE + folder + "/" + file + ".mp3";
+    }
+
+    /** Builds the activity that the given one started, from the intent it started it with. */
+    private static Activity follow(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the launcher on the given tab and clicks the row at the given position. */
+    private static Activity openFromHome(int tab, int row) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                RuntimeEnvironment.getApplication().getPackageManager()
+                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().get();
+        idle();
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        pager.setCurrentItem(tab, false);
+        idle();
+        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
+        clickRow((RecyclerView) page.getView().findViewById(R.id.recycler_view), row);
+        return follow(main);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private static Activity play(Activity reader) {
+        shadowOf(reader).clickMenuItem(R.id.action_play_recitation);
+        idle();
+        return reader;
+    }
+
+    @Test
+    public void listReaderPlaysTheSurahInAudioActivityAfterTheBismillah() {
+        Activity list = openFromHome(0, 1);
+        Intent intent = shadowOf(play(list)).peekNextStartedActivity();
+        assertEquals(AudioActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(intent.getBooleanExtra("exitOnComplete", true));
+        AudioActivity audio = (AudioActivity) follow(list);
+        assertSource(url("Alafasy_128kbps", "001001"));
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.start_card).getVisibility());
+        complete();
+        assertSource(url("Alafasy_128kbps", "002001"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "002002"));
+        assertEquals(View.GONE, audio.findViewById(R.id.start_card).getVisibility());
+        assertEquals("2:2", PreferenceUtil.getLastReadAuto(context));
+    }
+
+    @Test
+    public void sliderPlaysSurahNineInAudioActivityWithoutBismillah() {
+        Activity list = openFromHome(0, 8);
+        shadowOf(list).clickMenuItem(R.id.action_change_layout);
+        idle();
+        Activity slider = follow(list);
+        assertEquals("AyahViewActivity", slider.getClass().getSimpleName());
+        follow(play(slider));
+        assertSource(url("Alafasy_128kbps", "009001"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "009002"));
+    }
+
+    @Test
+    public void playAyahOptionPlaysOneAyahAndCloses() {
+        Activity list = openFromHome(0, 1);
+        clickRow((RecyclerView) list.findViewById(R.id.ayah_recycler_view), 3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 6, 6);
+        idle();
+        Intent intent = shadowOf(list).peekNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("exitOnComplete", false));
+        Activity audio = follow(list);
+        assertEquals(View.GONE, audio.findViewById(R.id.buttonNext).getVisibility());
+        assertEquals(View.GONE, audio.findViewById(R.id.buttonPrevious).getVisibility());
+        assertSource(url("Alafasy_128kbps", "002003"));
+        complete();
+        assertTrue(audio.isFinishing());
+    }
+
+    @Test
+    public void surahMushafRecitesBismillahThenEveryAyahAndStops() {
+        play(openFromHome(1, 113));
+        assertSource(url("Alafasy_128kbps", "001001"));
+        for (int ayah = 1; ayah <= 6; ayah++) {
+            complete();
+            assertSource(url("Alafasy_128kbps", "11400" + ayah));
+        }
+        complete();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+
+    @Test
+    public void parahMushafRecitesIntoTheNextSurahWithItsBismillah() {
+        play(openFromHome(2, 0));
+        for (int ayah = 1; ayah <= 7; ayah++) {
+            assertSource(url("Alafasy_128kbps", "00100" + ayah));
+            complete();
+        }
+        assertSource(url("Alafasy_128kbps", "001001"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "002001"));
+    }
+
+    @Test
+    public void repeatAndTranslationChangeTheSequence() {
+        Activity audio = follow(play(openFromHome(0, 0)));
+        TextView repeat = audio.findViewById(R.id.textRepeat);
+        audio.findViewById(R.id.buttonRepeat).performClick();
+        audio.findViewById(R.id.buttonUrduTranslation).performClick();
+        assertEquals("1", repeat.getText().toString());
+        assertSource(url("Alafasy_128kbps", "001001"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "001001"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        complete();
+        assertSource(url("Shamshad_Ali_46", "001001"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "001002"));
+        // The repeat count cycles 1 -> 3 -> 5 -> off and is stored
+        audio.findViewById(R.id.buttonRepeat).performClick();
+        audio.findViewById(R.id.buttonRepeat).performClick();
+        assertEquals("5", repeat.getText().toString());
+        assertEquals(5, PreferenceUtil.getRepeatCount(context));
+        audio.findViewById(R.id.buttonRepeat).performClick();
+        assertEquals("", repeat.getText().toString());
+        assertEquals(0, PreferenceUtil.getRepeatCount(context));
+    }
+
+    @Test
+    public void nextAndPreviousMoveAcrossSurahs() {
+        Activity audio = follow(play(openFromHome(0, 112)));
+        View next = audio.findViewById(R.id.buttonNext);
+        audio.findViewById(R.id.buttonPrevious).performClick();
+        assertEquals("Viewing first ayah of Surah", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 4; i++) next.performClick();
+        assertSource(url("Alafasy_128kbps", "113005"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "001001"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "114001"));
+        for (int i = 0; i < 5; i++) next.performClick();
+        next.performClick();
+        assertEquals("Viewing last Surah", ShadowToast.getTextOfLatestToast());
+        audio.findViewById(R.id.buttonPrevious).performClick();
+        assertSource(url("Alafasy_128kbps", "114005"));
+    }
+
+    @Test
+    public void downloadAsksPermissionThenQueuesEveryAyahAndTheBismillah() {
+        Activity list = openFromHome(0, 111);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(manager);
+        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(list).clickMenuItem(R.id.action_download_recitation);
+        idle();
+        assertEquals(1000, shadowOf(list).getLastRequestedPermission().requestCode);
+        list.onRequestPermissionsResult(1000, permission, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("App can not download audio without permission!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloads.getRequestCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        list.onRequestPermissionsResult(1000, permission, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(5, downloads.getRequestCount());
+        String[] names = {"001001", "112001", "112002", "112003", "112004"};
+        for (int i = 0; i < 5; i++) {
+            ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(i));
+            assertEquals(Uri.parse(url("Alafasy_128kbps", names[i])), request.getUri());
+            assertTrue(request.getDestination().toString(), request.getDestination().getPath()
+                    .endsWith("Alafasy_128kbps/" + (i == 0 ? 1 : 112) + "/" + names[i] + ".mp3"));
+        }
+        assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
+
+        // With translation audio on, the player's menu queues the Urdu clips as well
+        Activity audio = follow(play(list));
+        audio.findViewById(R.id.buttonUrduTranslation).performClick();
+        shadowOf(audio).clickMenuItem(R.id.action_download_recitation);
+        idle();
+        assertEquals(15, downloads.getRequestCount());
+        assertTrue(shadowOf(downloads.getRequest(14)).getDestination().getPath().endsWith("Shamshad_Ali_46/112/112004.mp3"));
+
+        // Without a network nothing is queued
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(list).clickMenuItem(R.id.action_download_recitation);
+        idle();
+        assertEquals(15, downloads.getRequestCount());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You are not connected to Internet"));
+    }
+
+    @Test
+    public void localFilesArePreferredUntilTheSurahIsDeleted() throws Exception {
+        String[] local = {DownloadUtil.getRecitationFilePath(context, 1, 1), DownloadUtil.getRecitationFilePath(context, 112, 1),
+                DownloadUtil.getTranslationFilePath(context, 112, 1), DownloadUtil.getRecitationFilePath(context, 113, 1)};
+        for (String path : local) {
+            new File(path).getParentFile().mkdirs();
+            assertTrue(new File(path).createNewFile());
+        }
+        Activity audio = follow(play(openFromHome(0, 111)));
+        assertSource(local[0]);
+        complete();
+        assertSource(local[1]);
+        complete();
+        assertSource(url("Alafasy_128kbps", "112002"));
+
+        shadowOf(audio).clickMenuItem(R.id.action_delete_recitation);
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Surah audio deleted", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(local[1]).getParentFile().exists());
+        assertFalse(new File(local[2]).getParentFile().exists());
+        assertTrue(new File(local[0]).exists());
+        assertTrue(new File(local[3]).exists());
+
+        // With no local file and no network, playback stops
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        audio.findViewById(R.id.buttonNext).performClick();
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You are not connected to Internet"));
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+    }
+}

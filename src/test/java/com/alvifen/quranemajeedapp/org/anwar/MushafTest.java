@@ -1,0 +1,106 @@
+package com.alvifen.quranemajeedapp.org.anwar;
+
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.cls;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.enter;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.menu;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.next;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.openFromHome;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.reader;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.refused;
+import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alvifen.quranemajeedapp.org.anwar.activities.mushaf.ParahMushafActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahListActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahMushafActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 4: the surah and parah mushaf screens, Arabic and translation, next/previous/jump. */
+@RunWith(RobolectricTestRunner.class)
+public class MushafTest {
+
+    static String text(AppCompatActivity m) {
+        return ((TextView) m.findViewById(R.id.text)).getText().toString();
+    }
+
+    static String subtitle(AppCompatActivity m) {
+        return m.getSupportActionBar().getSubtitle().toString();
+    }
+
+    static void assertShows(AppCompatActivity m, String subtitle, String... parts) {
+        assertEquals(subtitle, subtitle(m));
+        for (String p : parts)
+            assertTrue(p, text(m).contains(p));
+    }
+
+    static void assertToast(String message) {
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void surahMushafShowsArabicAndTranslationWithNextPreviousAndJump() throws Exception {
+        Intent i = openFromHome(1, "112");
+        assertEquals(AyahMushafActivity.class.getName(), cls(i));
+        AppCompatActivity m = (AppCompatActivity) start(i);
+        assertShows(m, "112 - Al-Ikhlas", "قُلۡ هُوَ", "لَمۡ يَلِدۡ");
+        menu(m, R.id.action_next_surah);
+        assertShows(m, "113 - Al-Falaq", "ٱلۡفَلَقِ");
+        menu(m, R.id.action_previous_surah);
+        assertShows(m, "112 - Al-Ikhlas", "قُلۡ هُوَ");
+        menu(m, R.id.action_mushaf_switch);
+        assertShows(m, "112 - Al-Ikhlas", "کہو، وہ اللہ ہے، یکتا");
+        assertFalse(text(m).contains("قُلۡ هُوَ"));
+        menu(m, R.id.action_jump);
+        refused("between 1 and 114", "0");
+        refused("between 1 and 114", "115");
+        enter("114");
+        assertShows(m, "114 - An-Nas", "انسانوں کے رب");
+        menu(m, R.id.action_next_surah);
+        assertToast("You are reciting last surah");
+        menu(m, R.id.action_jump);
+        enter("1");
+        menu(m, R.id.action_previous_surah);
+        assertToast("You are reciting first surah");
+        assertShows(m, "1 - Al-Fatihah", "تمام کائنات کا رب");
+
+        // the reader's "read continuously" items open the same screen in translation and in Arabic
+        AppCompatActivity list = (AppCompatActivity) start(reader(AyahListActivity.class, "2", "1"));
+        menu(list, R.id.action_translation_mode);
+        assertShows((AppCompatActivity) start(next()), "2 - Al-Baqarah", "الف لام میم");
+        menu(list, R.id.action_read_continuous);
+        assertShows((AppCompatActivity) start(next()), "2 - Al-Baqarah", "الٓمٓ");
+    }
+
+    @Test
+    public void parahMushafShowsArabicAndTranslationWithNextPreviousAndJump() throws Exception {
+        Intent i = openFromHome(2, "30");
+        assertEquals(ParahMushafActivity.class.getName(), cls(i));
+        AppCompatActivity m = (AppCompatActivity) start(i);
+        assertShows(m, "Parah No. 30", "يَتَسَ", "قُلۡ هُوَ", "ٱلۡفَلَقِ");
+        menu(m, R.id.action_next_surah);
+        assertToast("You are reciting last parah");
+        menu(m, R.id.action_previous_surah);
+        assertShows(m, "Parah No. 29", "تَبَٰرَكَ");
+        menu(m, R.id.action_mushaf_switch);
+        assertShows(m, "Parah No. 29", "نہایت بزرگ و برتر ہے وہ");
+        assertFalse(text(m).contains("تَبَٰرَكَ"));
+        menu(m, R.id.action_jump);
+        refused("between 1 and 30", "0");
+        refused("between 1 and 30", "31");
+        enter("1");
+        assertShows(m, "Parah No. 1", "اللہ کے نام سے جو رحمان و رحیم ہے", "الف لام میم");
+        menu(m, R.id.action_previous_surah);
+        assertToast("You are reciting first parah");
+    }
+}
