@@ -26,22 +26,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         this.context = context;
     }
 
-    /**
-     * Does nothing once the copy exists. The asset is written to a temporary file first, so an
-     * interrupted copy is never taken for a complete one.
-     */
+    /** Does nothing once the copy exists. */
     public void createDataBase() throws IOException {
         File dbFile = context.getDatabasePath(DB_NAME);
         if (dbFile.exists()) {
             return;
         }
-        File dir = dbFile.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            throw new IOException("Cannot create " + dir);
-        }
-        File tmpFile = new File(dbFile.getPath() + ".tmp");
+        dbFile.getParentFile().mkdirs();
         InputStream in = context.getAssets().open(DB_NAME);
-        OutputStream out = new FileOutputStream(tmpFile);
+        OutputStream out = new FileOutputStream(dbFile);
         try {
             byte[] buffer = new byte[8192];
             int length;
@@ -51,9 +44,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } finally {
             in.close();
             out.close();
-        }
-        if (!tmpFile.renameTo(dbFile)) {
-            throw new IOException("Cannot create " + dbFile);
         }
     }
 
