@@ -1,5 +1,6 @@
 package com.alvifen.quranemajeedapp.org.anwar;
 
+import static com.alvifen.quranemajeedapp.org.anwar.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -17,24 +19,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
-
 import com.alvifen.quranemajeedapp.org.anwar.activities.audio.AudioActivity;
-import com.alvifen.quranemajeedapp.org.anwar.activities.main.MainActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.mushaf.ParahMushafActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahListActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahMushafActivity;
+import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahViewActivity;
 import com.alvifen.quranemajeedapp.org.anwar.utils.DownloadUtil;
 import com.alvifen.quranemajeedapp.org.anwar.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -68,10 +65,6 @@ public class AudioTest {
         });
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the current clip play to its end. */
     private static void complete() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -86,53 +79,29 @@ public class AudioTest {
         return BASE + folder + "/" + file + ".mp3";
     }
 
-    /** Builds the activity that the given one started, from the intent it started it with. */
-    private static Activity follow(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity next = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
-            idle();
-            return next;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Opens the launcher on the given tab and clicks the row at the given position. */
-    private static Activity openFromHome(int tab, int row) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                RuntimeEnvironment.getApplication().getPackageManager()
-                        .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())).setup().get();
-        idle();
-        ViewPager pager = main.findViewById(R.id.main_pager);
-        pager.setCurrentItem(tab, false);
-        idle();
-        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
-        clickRow((RecyclerView) page.getView().findViewById(R.id.recycler_view), row);
-        return follow(main);
-    }
-
-    private static void clickRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
+    /** Opens the launcher on the given tab and starts the first row the filter leaves. */
+    private static Activity open(int tab, String filter, Class<?> cls) {
+        return start(openFromHome(tab, filter, cls));
     }
 
     private static Activity play(Activity reader) {
-        shadowOf(reader).clickMenuItem(R.id.action_play_recitation);
-        idle();
+        menu(reader, R.id.action_play_recitation);
         return reader;
+    }
+
+    /** Plays a list reader's or slider's recitation: AudioActivity starts; returns it. */
+    private static Activity listen(Activity reader) {
+        play(reader);
+        return start(next(AudioActivity.class));
     }
 
     @Test
     public void listReaderPlaysTheSurahInAudioActivityAfterTheBismillah() {
-        Activity list = openFromHome(0, 1);
-        Intent intent = shadowOf(play(list)).peekNextStartedActivity();
-        assertEquals(AudioActivity.class.getName(), intent.getComponent().getClassName());
+        Activity list = open(0, "2", AyahListActivity.class);
+        play(list);
+        Intent intent = next(AudioActivity.class);
         assertFalse(intent.getBooleanExtra("exitOnComplete", true));
-        AudioActivity audio = (AudioActivity) follow(list);
+        AudioActivity audio = start(intent);
         assertSource(url("Alafasy_128kbps", "001001"));
         assertEquals(View.VISIBLE, audio.findViewById(R.id.start_card).getVisibility());
         complete();
@@ -145,12 +114,9 @@ public class AudioTest {
 
     @Test
     public void sliderPlaysSurahNineInAudioActivityWithoutBismillah() {
-        Activity list = openFromHome(0, 8);
-        shadowOf(list).clickMenuItem(R.id.action_change_layout);
-        idle();
-        Activity slider = follow(list);
-        assertEquals("AyahViewActivity", slider.getClass().getSimpleName());
-        follow(play(slider));
+        Activity list = open(0, "9", AyahListActivity.class);
+        menu(list, R.id.action_change_layout);
+        listen(start(next(AyahViewActivity.class)));
         assertSource(url("Alafasy_128kbps", "009001"));
         complete();
         assertSource(url("Alafasy_128kbps", "009002"));
@@ -158,13 +124,12 @@ public class AudioTest {
 
     @Test
     public void playAyahOptionPlaysOneAyahAndCloses() {
-        Activity list = openFromHome(0, 1);
-        clickRow((RecyclerView) list.findViewById(R.id.ayah_recycler_view), 3);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 6, 6);
-        idle();
-        Intent intent = shadowOf(list).peekNextStartedActivity();
+        Activity list = open(0, "2", AyahListActivity.class);
+        tapRow(list.findViewById(R.id.ayah_recycler_view), 3);
+        pick("Play Ayah");
+        Intent intent = next(AudioActivity.class);
         assertTrue(intent.getBooleanExtra("exitOnComplete", false));
-        Activity audio = follow(list);
+        Activity audio = start(intent);
         assertEquals(View.GONE, audio.findViewById(R.id.buttonNext).getVisibility());
         assertEquals(View.GONE, audio.findViewById(R.id.buttonPrevious).getVisibility());
         assertSource(url("Alafasy_128kbps", "002003"));
@@ -174,7 +139,7 @@ public class AudioTest {
 
     @Test
     public void surahMushafRecitesBismillahThenEveryAyahAndStops() {
-        play(openFromHome(1, 113));
+        play(open(1, "114", AyahMushafActivity.class));
         assertSource(url("Alafasy_128kbps", "001001"));
         for (int ayah = 1; ayah <= 6; ayah++) {
             complete();
@@ -186,7 +151,7 @@ public class AudioTest {
 
     @Test
     public void parahMushafRecitesIntoTheNextSurahWithItsBismillah() {
-        play(openFromHome(2, 0));
+        play(open(2, "1", ParahMushafActivity.class));
         for (int ayah = 1; ayah <= 7; ayah++) {
             assertSource(url("Alafasy_128kbps", "00100" + ayah));
             complete();
@@ -198,7 +163,7 @@ public class AudioTest {
 
     @Test
     public void repeatAndTranslationChangeTheSequence() {
-        Activity audio = follow(play(openFromHome(0, 0)));
+        Activity audio = listen(open(0, "1", AyahListActivity.class));
         TextView repeat = audio.findViewById(R.id.textRepeat);
         audio.findViewById(R.id.buttonRepeat).performClick();
         audio.findViewById(R.id.buttonUrduTranslation).performClick();
@@ -223,7 +188,7 @@ public class AudioTest {
 
     @Test
     public void nextAndPreviousMoveAcrossSurahs() {
-        Activity audio = follow(play(openFromHome(0, 112)));
+        Activity audio = listen(open(0, "113", AyahListActivity.class));
         View next = audio.findViewById(R.id.buttonNext);
         audio.findViewById(R.id.buttonPrevious).performClick();
         assertEquals("Viewing first ayah of Surah", ShadowToast.getTextOfLatestToast());
@@ -242,7 +207,7 @@ public class AudioTest {
 
     @Test
     public void downloadAsksPermissionThenQueuesEveryAyahAndTheBismillah() {
-        Activity list = openFromHome(0, 111);
+        Activity list = open(0, "112", AyahListActivity.class);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
@@ -252,8 +217,7 @@ public class AudioTest {
             }
         });
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        shadowOf(list).clickMenuItem(R.id.action_download_recitation);
-        idle();
+        menu(list, R.id.action_download_recitation);
         assertEquals(1000, shadowOf(list).getLastRequestedPermission().requestCode);
         list.onRequestPermissionsResult(1000, permission, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("App can not download audio without permission!", ShadowToast.getTextOfLatestToast());
@@ -273,17 +237,15 @@ public class AudioTest {
         assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
 
         // With translation audio on, the player's menu queues the Urdu clips as well
-        Activity audio = follow(play(list));
+        Activity audio = listen(list);
         audio.findViewById(R.id.buttonUrduTranslation).performClick();
-        shadowOf(audio).clickMenuItem(R.id.action_download_recitation);
-        idle();
+        menu(audio, R.id.action_download_recitation);
         assertEquals(15, downloads.getRequestCount());
         assertTrue(shadowOf(downloads.getRequest(14)).getDestination().getPath().endsWith("Shamshad_Ali_46/112/112004.mp3"));
 
         // Without a network nothing is queued
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        shadowOf(list).clickMenuItem(R.id.action_download_recitation);
-        idle();
+        menu(list, R.id.action_download_recitation);
         assertEquals(15, downloads.getRequestCount());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You are not connected to Internet"));
     }
@@ -296,17 +258,15 @@ public class AudioTest {
             new File(path).getParentFile().mkdirs();
             assertTrue(new File(path).createNewFile());
         }
-        Activity audio = follow(play(openFromHome(0, 111)));
+        Activity audio = listen(open(0, "112", AyahListActivity.class));
         assertSource(local[0]);
         complete();
         assertSource(local[1]);
         complete();
         assertSource(url("Alafasy_128kbps", "112002"));
 
-        shadowOf(audio).clickMenuItem(R.id.action_delete_recitation);
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        menu(audio, R.id.action_delete_recitation);
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Surah audio deleted", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(local[1]).getParentFile().exists());
         assertFalse(new File(local[2]).getParentFile().exists());

@@ -1,19 +1,9 @@
 package com.alvifen.quranemajeedapp.org.anwar;
 
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.cls;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.enter;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.menu;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.next;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.openFromHome;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.reader;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.refused;
-import static com.alvifen.quranemajeedapp.org.anwar.ReaderTest.start;
+import static com.alvifen.quranemajeedapp.org.anwar.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -31,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MushafTest {
 
     static String text(AppCompatActivity m) {
-        return ((TextView) m.findViewById(R.id.text)).getText().toString();
+        return AppDriver.text(m.findViewById(R.id.text));
     }
 
     static String subtitle(AppCompatActivity m) {
@@ -49,10 +39,8 @@ public class MushafTest {
     }
 
     @Test
-    public void surahMushafShowsArabicAndTranslationWithNextPreviousAndJump() throws Exception {
-        Intent i = openFromHome(1, "112");
-        assertEquals(AyahMushafActivity.class.getName(), cls(i));
-        AppCompatActivity m = (AppCompatActivity) start(i);
+    public void surahMushafShowsArabicAndTranslationWithNextPreviousAndJump() {
+        AppCompatActivity m = start(openFromHome(1, "112", AyahMushafActivity.class));
         assertShows(m, "112 - Al-Ikhlas", "قُلۡ هُوَ", "لَمۡ يَلِدۡ");
         menu(m, R.id.action_next_surah);
         assertShows(m, "113 - Al-Falaq", "ٱلۡفَلَقِ");
@@ -75,18 +63,16 @@ public class MushafTest {
         assertShows(m, "1 - Al-Fatihah", "تمام کائنات کا رب");
 
         // the reader's "read continuously" items open the same screen in translation and in Arabic
-        AppCompatActivity list = (AppCompatActivity) start(reader(AyahListActivity.class, "2", "1"));
+        AppCompatActivity list = start(reader(AyahListActivity.class, "2", "1"));
         menu(list, R.id.action_translation_mode);
-        assertShows((AppCompatActivity) start(next()), "2 - Al-Baqarah", "الف لام میم");
+        assertShows(start(next(AyahMushafActivity.class)), "2 - Al-Baqarah", "الف لام میم");
         menu(list, R.id.action_read_continuous);
-        assertShows((AppCompatActivity) start(next()), "2 - Al-Baqarah", "الٓمٓ");
+        assertShows(start(next(AyahMushafActivity.class)), "2 - Al-Baqarah", "الٓمٓ");
     }
 
     @Test
-    public void parahMushafShowsArabicAndTranslationWithNextPreviousAndJump() throws Exception {
-        Intent i = openFromHome(2, "30");
-        assertEquals(ParahMushafActivity.class.getName(), cls(i));
-        AppCompatActivity m = (AppCompatActivity) start(i);
+    public void parahMushafShowsArabicAndTranslationWithNextPreviousAndJump() {
+        AppCompatActivity m = start(openFromHome(2, "30", ParahMushafActivity.class));
         assertShows(m, "Parah No. 30", "يَتَسَ", "قُلۡ هُوَ", "ٱلۡفَلَقِ");
         menu(m, R.id.action_next_surah);
         assertToast("You are reciting last parah");

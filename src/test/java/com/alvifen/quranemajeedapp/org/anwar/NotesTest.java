@@ -1,33 +1,28 @@
 package com.alvifen.quranemajeedapp.org.anwar;
 
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.alvifen.quranemajeedapp.org.anwar.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.alvifen.quranemajeedapp.org.anwar.CollectionsTest.*;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvifen.quranemajeedapp.org.anwar.activities.main.MainActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.notes.NoteHeadingsViewActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.notes.NotesActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.notes.NotesViewActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahListActivity;
-import com.alvifen.quranemajeedapp.org.anwar.fragments.SurahIndexFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +33,10 @@ public class NotesTest {
     /** Issue 7: create, refuse, update, browse by category/surah/reader, delete a category and a note. */
     @Test
     public void notesFromTheReaderToTheNoteScreens() {
-        MainActivity home = launch();
-        Fragment surahTab = tab(home, SurahIndexFragment.class, 6);
-        row((RecyclerView) surahTab.getView().findViewById(R.id.recycler_view), 0).performClick();
+        View surahTab = tab(launch(), 0);
+        tapRow(surahTab.findViewById(R.id.recycler_view), 0);
         Intent readerIntent = next(AyahListActivity.class);
-        AyahListActivity reader = start(AyahListActivity.class, readerIntent);
+        AyahListActivity reader = start(readerIntent);
 
         NotesActivity notes = noteFor(reader, 0);
         assertEquals("Create", ((TextView) notes.findViewById(R.id.create_update_button)).getText().toString());
@@ -57,9 +51,8 @@ public class NotesTest {
         assertTrue(notes.isFinishing());
 
         notes = noteFor(reader, 1);
-        find(notes.getWindow().getDecorView(), TextView.class, "New Category").performClick();
-        type("Duas");
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(notes, "New Category");
+        enter("Duas");
         assertEquals("New category created", ShadowToast.getTextOfLatestToast());
         save(notes, "Praise", "second text");
 
@@ -70,7 +63,7 @@ public class NotesTest {
         assertEquals("Note updated", ShadowToast.getTextOfLatestToast());
 
         // the reader shows the notes (setting on by default)
-        reader = start(AyahListActivity.class, readerIntent);
+        reader = start(readerIntent);
         RecyclerView ayat = reader.findViewById(R.id.ayah_recycler_view);
         TextView shown = row(ayat, 0).findViewById(R.id.ayah_notes);
         assertEquals(View.VISIBLE, shown.getVisibility());
@@ -78,8 +71,8 @@ public class NotesTest {
         assertEquals("Praise: second text", ((TextView) row(ayat, 1).findViewById(R.id.ayah_notes)).getText().toString());
 
         // by surah, from the reader's menu
-        reader.onOptionsItemSelected(new RoboMenuItem(R.id.notes_manager));
-        NoteHeadingsViewActivity bySurah = start(NoteHeadingsViewActivity.class, next(NoteHeadingsViewActivity.class));
+        menu(reader, R.id.notes_manager);
+        NoteHeadingsViewActivity bySurah = start(next(NoteHeadingsViewActivity.class));
         assertEquals(2, count(bySurah));
         assertTrue(rowText(bySurah, 0).endsWith("Opening"));
         row((RecyclerView) bySurah.findViewById(R.id.recycler_view_notes), 1).findViewById(R.id.name).performClick();
@@ -87,29 +80,28 @@ public class NotesTest {
         assertEquals("2", opened.getStringExtra("ayahNumber"));
 
         // by category, from the home grid's Notes link
-        GridView links = surahTab.getView().findViewById(R.id.links_gridview);
-        links.performItemClick(null, 5, 5);
-        NotesViewActivity categories = start(NotesViewActivity.class, next(NotesViewActivity.class));
+        link(surahTab, "Notes");
+        NotesViewActivity categories = start(next(NotesViewActivity.class));
         RecyclerView list = categories.findViewById(R.id.recycler_view_notes);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(QURAN, ((TextView) row(list, 0).findViewById(R.id.category_name)).getText().toString());
         row(list, 1).findViewById(R.id.category_name).performClick();
-        NoteHeadingsViewActivity byCategory = start(NoteHeadingsViewActivity.class, next(NoteHeadingsViewActivity.class));
+        NoteHeadingsViewActivity byCategory = start(next(NoteHeadingsViewActivity.class));
         assertEquals(1, count(byCategory));
         assertTrue(rowText(byCategory, 0).contains("Praise"));
 
         // deleting the category moves its note to the default one
         row(list, 1).findViewById(R.id.delete_category).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        button(BUTTON_POSITIVE);
         assertEquals("Category deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).findViewById(R.id.category_name).performClick();
-        NoteHeadingsViewActivity moved = start(NoteHeadingsViewActivity.class, next(NoteHeadingsViewActivity.class));
+        NoteHeadingsViewActivity moved = start(next(NoteHeadingsViewActivity.class));
         assertEquals(2, count(moved));
 
         // deleting a note
         row((RecyclerView) moved.findViewById(R.id.recycler_view_notes), 0).findViewById(R.id.delete_note).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        button(BUTTON_POSITIVE);
         assertEquals("Note deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count(moved));
         assertTrue(rowText(moved, 0).contains("Praise"));
@@ -123,41 +115,38 @@ public class NotesTest {
      */
     @Test
     public void categoryRulesAndNoteDeleteButton() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotesActivity.class);
+        Intent intent = new Intent(ctx(), NotesActivity.class);
         intent.putExtra("surahNumber", "2");
         intent.putExtra("ayahNumber", "255");
-        NotesActivity notes = start(NotesActivity.class, intent);
-        View root = notes.getWindow().getDecorView();
-        find(root, TextView.class, "Delete Category").performClick();
+        NotesActivity notes = start(intent);
+        press(notes, "Delete Category");
         assertEquals("Only default category available", ShadowToast.getTextOfLatestToast());
-        find(root, TextView.class, "New Category").performClick();
-        type(QURAN);
-        button(DialogInterface.BUTTON_POSITIVE);
+        press(notes, "New Category");
+        enter(QURAN);
         assertEquals("Category already exist", ShadowToast.getTextOfLatestToast());
 
-        find(root, TextView.class, "New Category").performClick();
-        type("Tafseer");
-        button(DialogInterface.BUTTON_POSITIVE);
-        find(root, TextView.class, "Delete Category").performClick();
+        press(notes, "New Category");
+        enter("Tafseer");
+        press(notes, "Delete Category");
         pick("Tafseer");
-        button(DialogInterface.BUTTON_POSITIVE);
+        button(BUTTON_POSITIVE);
         assertEquals("Category deleted", ShadowToast.getTextOfLatestToast());
         save(notes, "Throne", "verse of the throne");
 
-        NotesViewActivity categories = start(NotesViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotesViewActivity.class));
+        NotesViewActivity categories = start(new Intent(ctx(), NotesViewActivity.class));
         RecyclerView list = categories.findViewById(R.id.recycler_view_notes);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.delete_category).getVisibility());
         row(list, 0).findViewById(R.id.delete_category).performClick();
         assertEquals("Only default category available", ShadowToast.getTextOfLatestToast());
 
-        notes = start(NotesActivity.class, intent);
+        notes = start(intent);
         assertEquals(View.VISIBLE, notes.findViewById(R.id.delete_note_button).getVisibility());
         notes.findViewById(R.id.delete_note_button).performClick();
-        button(DialogInterface.BUTTON_POSITIVE);
+        button(BUTTON_POSITIVE);
         assertEquals("Note deleted", ShadowToast.getTextOfLatestToast());
         assertTrue(notes.isFinishing());
-        categories = start(NotesViewActivity.class, new Intent(RuntimeEnvironment.getApplication(), NotesViewActivity.class));
+        categories = start(new Intent(ctx(), NotesViewActivity.class));
         assertEquals(View.VISIBLE, categories.findViewById(R.id.no_notes).getVisibility());
     }
 
@@ -165,9 +154,21 @@ public class NotesTest {
 
     /** Taps an ayah row of the reader, picks "Add / Edit Note" and opens the started NotesActivity. */
     private static NotesActivity noteFor(AyahListActivity reader, int position) {
-        row((RecyclerView) reader.findViewById(R.id.ayah_recycler_view), position).performClick();
+        tapRow(reader.findViewById(R.id.ayah_recycler_view), position);
         pick("Add / Edit Note");
-        return start(NotesActivity.class, next(NotesActivity.class));
+        return start(next(NotesActivity.class));
+    }
+
+    /** Clicks the text view showing this label. */
+    private static void press(Activity a, String label) {
+        for (TextView v : views(a.getWindow().getDecorView(), TextView.class)) {
+            if (label.equals(text(v))) {
+                v.performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no " + label);
     }
 
     private static void save(NotesActivity notes, String heading, String text) {
@@ -183,6 +184,6 @@ public class NotesTest {
 
     private static String rowText(Activity headings, int position) {
         RecyclerView list = headings.findViewById(R.id.recycler_view_notes);
-        return ((TextView) row(list, position).findViewById(R.id.name)).getText().toString();
+        return text(row(list, position).findViewById(R.id.name));
     }
 }

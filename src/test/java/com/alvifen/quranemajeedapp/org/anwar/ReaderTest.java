@@ -1,37 +1,26 @@
 package com.alvifen.quranemajeedapp.org.anwar;
 
+import static com.alvifen.quranemajeedapp.org.anwar.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alvifen.quranemajeedapp.org.anwar.activities.audio.AudioActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.notes.NotesActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahListActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahViewActivity;
@@ -42,107 +31,19 @@ import com.alvifen.quranemajeedapp.org.anwar.utils.PreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.IntFunction;
 
-/** Issue 4 (reading screens) and job 12 (share multiple ayat, share the app). MushafTest uses the helpers. */
+/** Issue 4 (reading screens) and job 12 (share multiple ayat, share the app). */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     // surah 112 ayah 3: Arabic, translation, tafseer, a word meaning
     static final String A3 = "لَمۡ يَلِدۡ وَلَمۡ يُولَدۡ", T3 = "نہ اس کی کوئی اولاد ہے", F3 = "اللہ نہ کسی کا باپ", W3 = "اس نے جنا";
 
-    static Context ctx() { return RuntimeEnvironment.getApplication(); }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
-
-    static Activity start(Intent i) throws Exception {
-        Activity a = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
-        idle();
-        return a;
-    }
-
-    static Intent reader(Class<?> cls, String surah, String ayah) { return new Intent(ctx(), cls).putExtra("surahNumber", surah).putExtra("ayahNumber", ayah); }
-
-    /** The last activity started since the previous call. */
-    static Intent next() {
-        Intent i, last = null;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-            last = i;
-        return last;
-    }
-
-    static String cls(Intent i) { return i.getComponent().getClassName(); }
-
-    static AppCompatActivity home() throws Exception { return (AppCompatActivity) start(ctx().getPackageManager().getLaunchIntentForPackage(ctx().getPackageName())); }
-
-    static View page(ViewPager pager) { return ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView(); }
-
-    /** Launcher: tab (0 Quran, 1 Mushaf, 2 Parah), type the filter, tap the first row. */
-    static Intent openFromHome(int tab, String filter) throws Exception {
-        ViewPager pager = home().findViewById(R.id.main_pager);
-        pager.setCurrentItem(tab, false);
-        idle();
-        View root = page(pager);
-        ((EditText) root.findViewById(R.id.editTextSearch)).setText(filter);
-        idle();
-        ((RecyclerView) root.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        return next();
-    }
-
-    static void menu(Activity a, int id) { shadowOf(a).clickMenuItem(id); idle(); }
-
-    static AlertDialog dialog() { return (AlertDialog) ShadowDialog.getLatestDialog(); }
-
-    static List<String> items() {
-        ListView lv = dialog().getListView();
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++)
-            items.add(lv.getAdapter().getItem(i).toString().replace("\u2713  ", ""));
-        return items;
-    }
-
-    static void pick(int i) { dialog().getListView().performItemClick(null, i, i); idle(); }
-
-    static void pick(String label) {
-        int i = items().indexOf(label);
-        assertTrue(label, i >= 0);
-        pick(i);
-    }
-
-    static void fields(View v, List<EditText> out) {
-        if (v instanceof EditText)
-            out.add((EditText) v);
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                fields(((ViewGroup) v).getChildAt(i), out);
-    }
-
-    /** Types the values into the dialog's fields and presses its positive button. */
-    static void enter(String... values) {
-        AlertDialog d = dialog();
-        List<EditText> f = new ArrayList<>();
-        fields(d.getWindow().getDecorView(), f);
-        for (int i = 0; i < values.length; i++)
-            f.get(i).setText(values[i]);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** The input is refused with a toast and the dialog is shown again. */
-    static void refused(String message, String... values) {
-        Dialog d = dialog();
-        enter(values);
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains(message));
-        assertNotSame(d, dialog());
-        assertTrue(dialog().isShowing());
-    }
+    static View ayah(Activity reader, int position) { return row(reader.findViewById(R.id.ayah_recycler_view), position); }
 
     static String clip() { return ((ClipboardManager) ctx().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString(); }
 
@@ -152,16 +53,9 @@ public class ReaderTest {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
+    static String text(View v, int id) { return AppDriver.text(v.findViewById(id)); }
 
     static boolean shown(View v, int id) { return v.findViewById(id).isShown(); }
-
-    static View row(Activity list, int position) {
-        RecyclerView rv = list.findViewById(R.id.ayah_recycler_view);
-        rv.scrollToPosition(position);
-        idle();
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     static void tap(View v, String option) {
         v.performClick();
@@ -201,23 +95,19 @@ public class ReaderTest {
 
     @Test
     public void listReaderOpensFromHomeAndViewModesAndTogglesChangeTheRows() throws Exception {
-        Intent i = openFromHome(0, "112");
-        assertEquals(AyahListActivity.class.getName(), cls(i));
-        final Activity list = start(i);
+        final Activity list = start(openFromHome(0, "112", AyahListActivity.class));
         assertEquals(5, ((RecyclerView) list.findViewById(R.id.ayah_recycler_view)).getAdapter().getItemCount());
-        assertFalse(shown(row(list, 0), R.id.ayah_translation));
-        viewModesAndToggles(list, ayah -> row(list, ayah));
+        assertFalse(shown(ayah(list, 0), R.id.ayah_translation));
+        viewModesAndToggles(list, ayah -> ayah(list, ayah));
     }
 
     @Test
     public void sliderOpensFromHomeAfterTheLayoutSwitchAndViewModesAndTogglesChangeThePage() throws Exception {
-        Activity list = start(openFromHome(0, "112"));
+        Activity list = start(openFromHome(0, "112", AyahListActivity.class));
         menu(list, R.id.action_change_layout);
         assertTrue(list.isFinishing());
-        assertEquals(AyahViewActivity.class.getName(), cls(next()));
-        Intent i = openFromHome(0, "112");
-        assertEquals(AyahViewActivity.class.getName(), cls(i));
-        Activity slider = start(i);
+        next(AyahViewActivity.class);
+        Activity slider = start(openFromHome(0, "112", AyahViewActivity.class));
         final ViewPager pager = slider.findViewById(R.id.pager);
         assertEquals(3, pager.getCurrentItem());
         assertTrue(pager.getAdapter().getPageTitle(3).toString().endsWith(" 1"));
@@ -230,9 +120,7 @@ public class ReaderTest {
         tap(page(pager).findViewById(R.id.ayah_text), "Set Manual Last Read");
         assertEquals("112:3", PreferenceUtil.getLastReadManual(ctx()));
         menu(slider, R.id.action_change_layout);
-        i = next();
-        assertEquals(AyahListActivity.class.getName(), cls(i));
-        assertEquals("3", i.getStringExtra("ayahNumber"));
+        assertEquals("3", next(AyahListActivity.class).getStringExtra("ayahNumber"));
         assertFalse(Settings.Layout.isSliderLayout(ctx()));
     }
 
@@ -252,10 +140,8 @@ public class ReaderTest {
         enter("3");
         menu(list, R.id.action_go_to_next_surah);
         assertEquals("2:21", PreferenceUtil.getLastReadAuto(ctx()));
-        Intent i = next();
         assertTrue(list.isFinishing());
-        assertEquals(AyahListActivity.class.getName(), cls(i));
-        assertEquals("3", i.getStringExtra("surahNumber"));
+        assertEquals("3", next(AyahListActivity.class).getStringExtra("surahNumber"));
 
         Activity slider = start(reader(AyahViewActivity.class, "2", "1"));
         ViewPager pager = slider.findViewById(R.id.pager);
@@ -270,9 +156,7 @@ public class ReaderTest {
         assertEquals(286 - 21, pager.getCurrentItem());
         assertEquals("2:21", PreferenceUtil.getLastReadAuto(ctx()));
         menu(slider, R.id.action_go_to_next_surah);
-        i = next();
-        assertEquals(AyahViewActivity.class.getName(), cls(i));
-        assertEquals("3", i.getStringExtra("surahNumber"));
+        assertEquals("3", next(AyahViewActivity.class).getStringExtra("surahNumber"));
 
         Activity last = start(reader(AyahListActivity.class, "114", "1"));
         menu(last, R.id.action_goto_ruku);
@@ -290,12 +174,12 @@ public class ReaderTest {
         // the 7 copy and 7 share formats: A Arabic, T translation, F tafseer, W word meanings
         String[] formats = {"A", "AT", "ATF", "T", "F", "TF", "AWT"};
         for (int k = 0; k < 7; k++) {
-            tap(row(list, 3), "Copy Ayah");
+            tap(ayah(list, 3), "Copy Ayah");
             assertEquals(7, items().size());
             String label = items().get(k).replace("Copy ", "");
             pick(k);
             String copied = clip();
-            tap(row(list, 3), "Share Ayah");
+            tap(ayah(list, 3), "Share Ayah");
             assertEquals("Share " + label, items().get(k));
             pick(k);
             assertEquals(copied, shared());
@@ -303,23 +187,18 @@ public class ReaderTest {
             for (String p : parts)
                 assertEquals(label + " " + p, formats[k].contains(p.substring(0, 1)), copied.contains(p.substring(1)));
         }
-        tap(row(list, 3), "Bookmark Ayah");
+        tap(ayah(list, 3), "Bookmark Ayah");
         assertTrue(PreferenceUtil.getAyahBookmarks(ctx()).contains("{112:3}"));
-        tap(row(list, 3), "Add / Edit Note");
-        Intent i = next();
-        assertEquals(NotesActivity.class.getName(), cls(i));
+        tap(ayah(list, 3), "Add / Edit Note");
+        Intent i = next(NotesActivity.class);
         assertEquals("112:3", i.getStringExtra("surahNumber") + ":" + i.getStringExtra("ayahNumber"));
-        tap(row(list, 3), "Add to Collection");
+        tap(ayah(list, 3), "Add to Collection");
         enter("Readings");
         CollectionItem item = new CollectionService().getLatestCollectionItem(ctx());
         assertEquals("Readings 112:3", item.getCollectionName() + " " + item.getSurahNumber() + ":" + item.getAyahNumber());
-        tap(row(list, 3), "Set Manual Last Read");
+        tap(ayah(list, 3), "Set Manual Last Read");
         assertEquals("112:3", PreferenceUtil.getLastReadManual(ctx()));
-        tap(row(list, 3), "Play Ayah");
-        i = next();
-        assertEquals(AudioActivity.class.getName(), cls(i));
-        assertEquals(3, i.getIntExtra("ayahNumber", 0));
-        tap(row(list, 3), "Toggle Full Screen");
+        tap(ayah(list, 3), "Toggle Full Screen");
         assertEquals(View.GONE, list.findViewById(R.id.tool_bar).getVisibility());
         assertTrue((list.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
     }
@@ -328,19 +207,19 @@ public class ReaderTest {
     public void optionsFollowTheRowToAyahRuleAndOfferTafseerFormatsOnlyWhereTafseerExists() throws Exception {
         Activity baqarah = start(reader(AyahListActivity.class, "2", "1"));
         Dialog before = ShadowDialog.getLatestDialog();
-        row(baqarah, 0).performClick();
+        ayah(baqarah, 0).performClick();
         idle();
         assertSame(before, ShadowDialog.getLatestDialog());
-        tap(row(baqarah, 5), "Set Manual Last Read");
+        tap(ayah(baqarah, 5), "Set Manual Last Read");
         assertEquals("2:5", PreferenceUtil.getLastReadManual(ctx()));
-        tap(row(start(reader(AyahListActivity.class, "1", "1")), 0), "Set Manual Last Read");
+        tap(ayah(start(reader(AyahListActivity.class, "1", "1")), 0), "Set Manual Last Read");
         assertEquals("1:1", PreferenceUtil.getLastReadManual(ctx()));
         // tafseer formats need the tafseer view mode and an ayah with tafseer
-        tap(row(start(reader(AyahListActivity.class, "112", "1")), 3), "Copy Ayah");
+        tap(ayah(start(reader(AyahListActivity.class, "112", "1")), 3), "Copy Ayah");
         assertEquals("[Copy Ayah, Copy Ayah with Translation, Copy Translation only, Copy Ayah with Words and Translation]", items().toString());
         menu(baqarah, R.id.action_select_view_mode);
         pick("Quran and Tafseer");
-        tap(row(baqarah, 5), "Share Ayah");
+        tap(ayah(baqarah, 5), "Share Ayah");
         assertEquals(4, items().size());
         assertFalse(items().toString().contains("Tafseer"));
     }
@@ -387,10 +266,7 @@ public class ReaderTest {
 
     @Test
     public void shareAppFromTheHomeGridSharesTheStoreLink() throws Exception {
-        ViewPager pager = home().findViewById(R.id.main_pager);
-        GridView grid = page(pager).findViewById(R.id.links_gridview);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        idle();
+        link(tab(launch(), 0), "Share App");
         assertTrue(shared().contains("details?id=" + ctx().getPackageName()));
     }
 }

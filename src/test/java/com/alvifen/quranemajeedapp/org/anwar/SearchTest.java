@@ -1,21 +1,13 @@
 package com.alvifen.quranemajeedapp.org.anwar;
 
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.clickLink;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.ctx;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.idle;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.launch;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.list;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.next;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.page;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.tapRow;
-import static com.alvifen.quranemajeedapp.org.anwar.IndexTest.text;
+import static com.alvifen.quranemajeedapp.org.anwar.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,13 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alvifen.quranemajeedapp.org.anwar.activities.main.MainActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahListActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahSearchActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,13 +32,14 @@ public class SearchTest {
         ((EditText) screen.findViewById(R.id.search_query)).setText(query);
         screen.findViewById(R.id.search_button).performClick();
         idle();
-        RecyclerView hits = list(screen.findViewById(android.R.id.content), R.id.search_results);
+        RecyclerView hits = screen.findViewById(R.id.search_results);
+        int count = hits.getAdapter().getItemCount();
         StringBuilder found = new StringBuilder();
-        for (int i = 0; i < hits.getChildCount() && i < 5; i++) {
-            String title = ((TextView) hits.getChildAt(i).findViewById(R.id.search_row_title)).getText().toString();
+        for (int i = 0; i < count && i < 5; i++) {
+            String title = text(row(hits, i).findViewById(R.id.search_row_title));
             found.append(found.length() > 0 ? " " : "").append(title.substring(title.lastIndexOf(' ') + 1));
         }
-        return hits.getAdapter().getItemCount() > 5 ? String.valueOf(hits.getAdapter().getItemCount()) : found.toString();
+        return count > 5 ? String.valueOf(count) : found.toString();
     }
 
     static void click(Activity screen, int id) {
@@ -57,16 +48,16 @@ public class SearchTest {
 
     @Test
     public void translationSearchFromHomeOpensTheReaderWithTheTermMarked() {
-        MainActivity main = launch();
-        clickLink(page(main, 0), "Search");
-        AyahSearchActivity screen = next(main, AyahSearchActivity.class);
+        link(tab(launch(), 0), "Search");
+        AyahSearchActivity screen = start(next(AyahSearchActivity.class));
+        assertEquals("quran", screen.getIntent().getStringExtra("source"));
         click(screen, R.id.search_translation);
         String term = "\u0627\u0648\u0646\u06af\u06be";
         assertEquals("2:255 3:154", search(screen, term));
-        assertEquals("2 results", text(screen, R.id.search_info));
+        assertEquals("2 results", text(screen.findViewById(R.id.search_info)));
 
-        tapRow(screen.<RecyclerView>findViewById(R.id.search_results), 0);
-        AyahListActivity reader = next(screen, AyahListActivity.class);
+        tapRow(screen.findViewById(R.id.search_results), 0);
+        AyahListActivity reader = start(next(AyahListActivity.class));
         RecyclerView ayat = reader.findViewById(R.id.ayah_recycler_view);
         TextView translation = ayat.findViewHolderForAdapterPosition(255).itemView.findViewById(R.id.ayah_translation);
         Spanned marked = (Spanned) translation.getText();
@@ -77,17 +68,15 @@ public class SearchTest {
 
     @Test
     public void matchModesAndOperatorsSelectTheRightAyat() {
-        Intent intent = new Intent(ctx(), AyahSearchActivity.class).putExtra("source", "quran");
-        AyahSearchActivity screen = Robolectric.buildActivity(AyahSearchActivity.class, intent).setup().get();
+        AyahSearchActivity screen = start(new Intent(ctx(), AyahSearchActivity.class).putExtra("source", "quran"));
         assertEquals("", search(screen, ""));
         assertEquals("Enter text to search", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.search_info).getVisibility());
         assertEquals("", search(screen, " & "));
-        assertEquals("No results found", text(screen, R.id.search_info));
+        assertEquals("No results found", text(screen.findViewById(R.id.search_info)));
 
         assertEquals("112:2", search(screen, "\u0635\u0645\u062f")); // partial: inside "الصمد"
-        RecyclerView hits = screen.findViewById(R.id.search_results);
-        assertTrue(((TextView) hits.getChildAt(0).findViewById(R.id.search_row_text)).getText().toString().contains("\u0671\u0644\u0635\u0651\u064e\u0645\u064e\u062f\u064f"));
+        assertTrue(text(row(screen.findViewById(R.id.search_results), 0).findViewById(R.id.search_row_text)).contains("\u0671\u0644\u0635\u0651\u064e\u0645\u064e\u062f\u064f"));
         click(screen, R.id.search_exact);
         assertEquals("", search(screen, "\u0635\u0645\u062f"));
         assertEquals("112:2", search(screen, "\u0627\u0644\u0635\u0645\u062f"));
@@ -100,11 +89,8 @@ public class SearchTest {
 
     @Test
     public void searchInSurahFromTheReaderKeepsToThatSurah() {
-        Intent intent = new Intent(ctx(), AyahListActivity.class).putExtra("surahNumber", "112").putExtra("ayahNumber", "1");
-        AyahListActivity reader = Robolectric.buildActivity(AyahListActivity.class, intent).setup().get();
-        idle();
-        IndexTest.menu(reader.findViewById(R.id.tool_bar), R.id.search_surah);
-        AyahSearchActivity screen = next(reader, AyahSearchActivity.class);
+        assertTrue(menu(start(reader(AyahListActivity.class, "112", "1")), R.id.search_surah));
+        AyahSearchActivity screen = start(next(AyahSearchActivity.class));
         CheckBox inSurah = screen.findViewById(R.id.search_in_surah);
         assertTrue(inSurah.isShown() && inSurah.isChecked());
         assertEquals("112:1 112:4", search(screen, "\u0623\u062d\u062f"));

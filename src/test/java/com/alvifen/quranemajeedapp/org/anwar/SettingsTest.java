@@ -1,37 +1,32 @@
 package com.alvifen.quranemajeedapp.org.anwar;
 
+import static com.alvifen.quranemajeedapp.org.anwar.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.quranemajeedapp.org.anwar.activities.main.AboutActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.main.MainActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.main.SettingsActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.mushaf.RulesActivity;
-import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahFragment;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahListActivity;
 import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahViewActivity;
 import com.alvifen.quranemajeedapp.org.anwar.data.Settings;
@@ -39,11 +34,9 @@ import com.alvifen.quranemajeedapp.org.anwar.utils.TextUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -55,74 +48,6 @@ import java.util.List;
 public class SettingsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ActivityController<MainActivity> launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        idle();
-        return controller;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void menu(Activity activity, int id) {
-        activity.onOptionsItemSelected(new RoboMenuItem(id));
-        idle();
-    }
-
-    /** The labels of the latest dialog's list. */
-    private static List<String> items() {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        List<String> labels = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            labels.add(list.getAdapter().getItem(i).toString());
-        }
-        return labels;
-    }
-
-    private static void clickItem(String label) {
-        int i = items().indexOf(label);
-        assertTrue(label, i >= 0);
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(i), i, i);
-        idle();
-    }
-
-    /** Taps surah 2 in the Quran tab of the launcher. */
-    private static void openSurah2(MainActivity main) {
-        RecyclerView list = main.findViewById(R.id.recycler_view);
-        list.scrollToPosition(1);
-        idle();
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
-    }
-
-    /** The ayah text of list row `position`, scrolled into view. */
-    private static TextView ayahText(RecyclerView rows, int position) {
-        rows.scrollToPosition(position);
-        idle();
-        return rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ayah_text);
-    }
-
-    private static View currentPage(AyahViewActivity reader) {
-        for (Fragment f : reader.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AyahFragment && f.isResumed()) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
 
     private static void choose(ViewGroup settings, String key, String label) {
         Spinner spinner = settings.findViewWithTag(key);
@@ -148,9 +73,9 @@ public class SettingsTest {
 
     @Test
     public void settingsChangedInSettingsActivityShowOnTheNextReader() {
-        ActivityController<MainActivity> home = launch();
+        ActivityController<MainActivity> home = launchController();
         menu(home.get(), R.id.action_settings);
-        SettingsActivity settings = next(home.get(), SettingsActivity.class);
+        SettingsActivity settings = start(next(SettingsActivity.class));
         ViewGroup container = settings.findViewById(R.id.settings_container);
         choose(container, "arabicSize", "34");
         choose(container, "arabicFont", "Muhammadi");
@@ -166,9 +91,9 @@ public class SettingsTest {
         idle();
         MainActivity main = home.get();
         assertEquals(ContextCompat.getColor(app, R.color.backgroundDark), windowBackground(main));
-        openSurah2(main);
-        AyahViewActivity reader = next(main, AyahViewActivity.class);
-        View page = currentPage(reader);
+        tapRow(list(main, 0), 1);
+        AyahViewActivity reader = start(next(AyahViewActivity.class));
+        View page = page(reader.findViewById(R.id.pager));
         TextView ayah = page.findViewById(R.id.ayah_text);
         assertEquals(sp(34), ayah.getTextSize(), 0.01f);
         assertEquals(Settings.ArabicFont.MUHAMMADI.getFont(app), ayah.getTypeface());
@@ -178,7 +103,7 @@ public class SettingsTest {
 
         // opened again, the settings screen shows what was chosen
         menu(main, R.id.action_settings);
-        container = next(main, SettingsActivity.class).findViewById(R.id.settings_container);
+        container = start(next(SettingsActivity.class)).findViewById(R.id.settings_container);
         for (String[] choice : new String[][]{{"theme", "Dark"}, {"layout", "Slider"}, {"arabicSize", "34"}, {"arabicFont", "Muhammadi"}}) {
             assertEquals(choice[1], ((Spinner) container.findViewWithTag(choice[0])).getSelectedItem().toString());
         }
@@ -187,19 +112,19 @@ public class SettingsTest {
 
     @Test
     public void aboutPagesAndTajweedRulesOpenFromTheMainMenu() {
-        MainActivity main = launch().get();
+        MainActivity main = launch();
         int[][] pages = {
                 {R.id.action_app_introduction, R.string.about_app_title, R.string.about_app_text},
                 {R.id.action_author_introduction, R.string.about_author_title, R.string.about_author_text},
                 {R.id.action_tafseer_introduction, R.string.about_tafseer_title, R.string.about_tafseer_text}};
         for (int[] page : pages) {
             menu(main, page[0]);
-            AboutActivity about = next(main, AboutActivity.class);
+            AboutActivity about = start(next(AboutActivity.class));
             assertEquals(app.getString(page[1]), about.getSupportActionBar().getTitle().toString());
             assertEquals(app.getString(page[2]), ((TextView) about.findViewById(R.id.about_text)).getText().toString());
         }
         menu(main, R.id.action_tajweed_rules);
-        RulesActivity rules = next(main, RulesActivity.class);
+        RulesActivity rules = start(next(RulesActivity.class));
         TextView ghunna = rules.findViewById(R.id.rule_ghunna);
         assertTrue(ghunna.getText().toString().startsWith("Ghunna"));
         assertEquals(ContextCompat.getColor(app, R.color.tajweedGhunna), ghunna.getCurrentTextColor());
@@ -218,7 +143,7 @@ public class SettingsTest {
         idle();
         assertFalse(intro.isShowing());
 
-        MainActivity second = launch().get();
+        MainActivity second = launch();
         assertEquals(intro, ShadowDialog.getLatestDialog());
         menu(second, R.id.action_islamone);
         Dialog again = ShadowDialog.getLatestDialog();
@@ -228,79 +153,58 @@ public class SettingsTest {
     }
 
     @Test
-    public void readerThemeAndViewModeDialogsMarkTheCurrentChoiceAndApplyAnother() {
-        MainActivity main = launch().get();
-        openSurah2(main);
-        AyahListActivity reader = next(main, AyahListActivity.class);
-        RecyclerView rows = reader.findViewById(R.id.ayah_recycler_view);
-        View row = rows.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(View.VISIBLE, row.findViewById(R.id.ayah_translation).getVisibility());
-
+    public void readerThemeDialogMarksTheCurrentChoiceAndRestartsInTheOther() {
+        AyahListActivity reader = start(reader(AyahListActivity.class, "2", "1"));
         menu(reader, R.id.action_select_view_mode);
-        assertEquals(Arrays.asList("Quran", "\u2713  Quran and Translation", "Quran and Tafseer"), items());
-        clickItem("Quran");
-        row = rows.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(View.GONE, row.findViewById(R.id.ayah_translation).getVisibility());
-
+        pick("Quran");
         menu(reader, R.id.action_change_theme);
         assertEquals(Arrays.asList("\u2713  Light", "Dark"), items());
-        clickItem("Dark");
+        pick("Dark");
         assertTrue(reader.isFinishing());
-        AyahListActivity dark = next(reader, AyahListActivity.class);
+        AyahListActivity dark = start(next(AyahListActivity.class));
         assertEquals("2", dark.getIntent().getStringExtra("surahNumber"));
         assertEquals(ContextCompat.getColor(app, R.color.backgroundDark), windowBackground(dark));
         menu(dark, R.id.action_change_theme);
         assertEquals(Arrays.asList("Light", "\u2713  Dark"), items());
         // the view mode chosen before is kept
-        menu(dark, R.id.action_select_view_mode);
-        assertEquals("\u2713  Quran", items().get(0));
+        assertEquals(View.GONE, row(dark.findViewById(R.id.ayah_recycler_view), 1).findViewById(R.id.ayah_translation).getVisibility());
     }
 
-    private static boolean hasColour(CharSequence text, int colour) {
-        if (!(text instanceof Spanned)) {
-            return false;
-        }
-        for (ForegroundColorSpan span : ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class)) {
-            if (span.getForegroundColor() == colour) {
-                return true;
-            }
-        }
-        return false;
+    /** "text=colour" for each coloured stretch, sorted. */
+    private static List<String> coloured(CharSequence text) {
+        List<String> out = new ArrayList<>();
+        if (!(text instanceof Spanned))
+            return out;
+        Spanned s = (Spanned) text;
+        for (ForegroundColorSpan span : s.getSpans(0, s.length(), ForegroundColorSpan.class))
+            out.add(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)) + "=" + span.getForegroundColor());
+        out.sort(null);
+        return out;
+    }
+
+    private static List<String> sorted(String... items) {
+        List<String> out = new ArrayList<>(Arrays.asList(items));
+        out.sort(null);
+        return out;
     }
 
     @Test
-    public void tajweedToggleColoursTheThreeRulesInTheReader() {
-        int ghunna = ContextCompat.getColor(app, R.color.tajweedGhunna);
-        int qalqalah = ContextCompat.getColor(app, R.color.tajweedQalqalah);
-        int madd = ContextCompat.getColor(app, R.color.tajweedMadd);
-        MainActivity main = launch().get();
-        openSurah2(main);
-        AyahListActivity reader = next(main, AyahListActivity.class);
-        RecyclerView rows = reader.findViewById(R.id.ayah_recycler_view);
-        TextView ayah1 = ayahText(rows, 1);
-        assertFalse(hasColour(ayah1.getText(), madd));
-
+    public void tajweedColoursGhunnaQalqalahAndMaddOnTheReaderRows() {
+        String ghunna = "=" + ContextCompat.getColor(app, R.color.tajweedGhunna);
+        String qalqalah = "=" + ContextCompat.getColor(app, R.color.tajweedQalqalah);
+        String madd = "=" + ContextCompat.getColor(app, R.color.tajweedMadd);
+        AyahListActivity reader = start(reader(AyahListActivity.class, "2", "1"));
         menu(reader, R.id.action_change_tajweed);
-        ayah1 = ayahText(rows, 1);
-        // 2:1 "الٓمٓ": two letters carrying maddah
-        assertTrue(hasColour(ayah1.getText(), madd));
-        TextView ayah3 = ayahText(rows, 3);
-        // 2:3 "وَمِمَّا": meem with shadda
-        assertTrue(hasColour(ayah3.getText(), ghunna));
+        RecyclerView rows = reader.findViewById(R.id.ayah_recycler_view);
+        // 2:1 "\u0627\u0644\u0653\u0645\u0653": two letters carrying maddah
+        assertEquals(sorted("\u0644\u0653" + madd, "\u0645\u0653" + madd), coloured(((TextView) row(rows, 1).findViewById(R.id.ayah_text)).getText()));
+        // 2:3: meem with shadda in "\u0648\u064e\u0645\u0650\u0645\u0651\u064e\u0627", qaf with sukun in "\u0631\u064e\u0632\u064e\u0642\u06e1\u0646\u064e\u0670\u0647\u064f\u0645\u06e1"; nothing else
+        assertEquals(sorted("\u0645\u0651\u064e" + ghunna, "\u0642\u06e1" + qalqalah), coloured(((TextView) row(rows, 3).findViewById(R.id.ayah_text)).getText()));
 
-        // the rules: only the marked letters are coloured, each in its rule's colour
+        // the rules on other marks (sukun U+0652, no shadda, no sukun, a letter outside qalqalah), HTML and line breaks
         TextView view = new TextView(app);
         TextUtil.setArabicText(app, view, "\u0646\u0651\u064e \u0646\u064e \u0642\u0652 \u062f\u06e1 \u0642\u064e \u0633\u0652 \u0627\u0653<br/>x\ny");
-        Spanned text = (Spanned) view.getText();
-        assertEquals("\u0646\u0651\u064e \u0646\u064e \u0642\u0652 \u062f\u06e1 \u0642\u064e \u0633\u0652 \u0627\u0653\nx\ny", text.toString());
-        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
-        String[] marked = new String[spans.length];
-        for (int i = 0; i < spans.length; i++) {
-            marked[i] = text.subSequence(text.getSpanStart(spans[i]), text.getSpanEnd(spans[i])) + "=" + spans[i].getForegroundColor();
-        }
-        Arrays.sort(marked);
-        String[] expected = {"\u0646\u0651\u064e=" + ghunna, "\u0642\u0652=" + qalqalah, "\u062f\u06e1=" + qalqalah, "\u0627\u0653=" + madd};
-        Arrays.sort(expected);
-        assertEquals(Arrays.asList(expected), Arrays.asList(marked));
+        assertEquals("\u0646\u0651\u064e \u0646\u064e \u0642\u0652 \u062f\u06e1 \u0642\u064e \u0633\u0652 \u0627\u0653\nx\ny", view.getText().toString());
+        assertEquals(sorted("\u0646\u0651\u064e" + ghunna, "\u0642\u0652" + qalqalah, "\u062f\u06e1" + qalqalah, "\u0627\u0653" + madd), coloured(view.getText()));
     }
 }

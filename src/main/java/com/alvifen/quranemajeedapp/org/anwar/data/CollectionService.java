@@ -33,18 +33,7 @@ public class CollectionService {
 
     /** The collection names in creation order. */
     public List<String> getAllCollectionOptions(Context context) {
-        DatabaseHelper helper = DatabaseHelper.open(context);
-        Cursor cur = helper.rawQuery("SELECT name FROM collections ORDER BY id", null);
-        List<String> names = new ArrayList<>();
-        try {
-            while (cur.moveToNext()) {
-                names.add(cur.getString(0));
-            }
-        } finally {
-            cur.close();
-            helper.close();
-        }
-        return names;
+        return DatabaseHelper.queryStrings(context, "SELECT name FROM collections ORDER BY id", null);
     }
 
     /** The collection with this name, or null. */
@@ -62,7 +51,7 @@ public class CollectionService {
     public boolean createCollection(Context context, String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        return insert(context, "collections", values);
+        return DatabaseHelper.insert(context, "collections", values);
     }
 
     /** Deletes the collection together with its items. */
@@ -99,7 +88,7 @@ public class CollectionService {
         values.put("fiqhchapterid", item.getFiqhChapterId());
         values.put("label", item.getLabel());
         values.put("comments", item.getComments());
-        return insert(context, "collectionitems", values);
+        return DatabaseHelper.insert(context, "collectionitems", values);
     }
 
     /** The item inserted last, with its id, or null when there is none. */
@@ -140,15 +129,6 @@ public class CollectionService {
         DatabaseHelper helper = DatabaseHelper.open(context);
         try {
             return helper.getDatabase().delete("collectionitems", "id = ?", new String[]{String.valueOf(id)}) > 0;
-        } finally {
-            helper.close();
-        }
-    }
-
-    private boolean insert(Context context, String table, ContentValues values) {
-        DatabaseHelper helper = DatabaseHelper.open(context);
-        try {
-            return helper.getDatabase().insert(table, null, values) != -1;
         } finally {
             helper.close();
         }

@@ -1,5 +1,6 @@
 package com.alvifen.quranemajeedapp.org.anwar.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,6 +11,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens the prebuilt database. assets/quran.db is copied once to the app's database path; the copy
@@ -68,6 +71,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /** The database opened by openDataBase, for the services that write. */
     SQLiteDatabase getDatabase() {
         return database;
+    }
+
+    /** The first column of every row of a query, for the services that list names. */
+    static List<String> queryStrings(Context context, String sql, String[] args) {
+        DatabaseHelper helper = open(context);
+        Cursor cur = helper.rawQuery(sql, args);
+        List<String> values = new ArrayList<>();
+        try {
+            while (cur.moveToNext()) {
+                values.add(cur.getString(0));
+            }
+        } finally {
+            cur.close();
+            helper.close();
+        }
+        return values;
+    }
+
+    static boolean insert(Context context, String table, ContentValues values) {
+        DatabaseHelper helper = open(context);
+        try {
+            return helper.getDatabase().insert(table, null, values) != -1;
+        } finally {
+            helper.close();
+        }
     }
 
     public Cursor query(String table, String[] columns, String selection, String orderBy) {

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class NotesTextService {
 
-    private static final String DEFAULT_CATEGORY = "قرآن";
+    public static final String DEFAULT_CATEGORY = "قرآن";
     private static final String[] NOTE_COLUMNS = {"surahnumber", "ayahnumber", "note", "category", "heading", "surahname", "markedwords"};
 
     /** The note of an ayah, or null. */
@@ -74,14 +74,14 @@ public class NotesTextService {
 
     /** All categories in creation order, so the default one comes first. The list is mutable. */
     public List<String> getCategoriesList(Context context) {
-        return queryStrings(context, "SELECT name FROM notecategories ORDER BY id", null);
+        return DatabaseHelper.queryStrings(context, "SELECT name FROM notecategories ORDER BY id", null);
     }
 
     /** The categories that have notes, only counting the given surah's notes unless it is null. */
     public List<String> getCategoriesListBySurah(Context context, Integer surahNumber) {
         String sql = "SELECT name FROM notecategories c WHERE EXISTS (SELECT 1 FROM notes n WHERE n.category = c.name"
                 + (surahNumber == null ? ")" : " AND n.surahnumber = ?)") + " ORDER BY id";
-        return queryStrings(context, sql, surahNumber == null ? null : new String[]{String.valueOf(surahNumber)});
+        return DatabaseHelper.queryStrings(context, sql, surahNumber == null ? null : new String[]{String.valueOf(surahNumber)});
     }
 
     /** Notes in Quran order; a null category or surah number does not filter. */
@@ -103,12 +103,7 @@ public class NotesTextService {
     public boolean createCategory(Context context, String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        DatabaseHelper helper = DatabaseHelper.open(context);
-        try {
-            return helper.getDatabase().insert("notecategories", null, values) != -1;
-        } finally {
-            helper.close();
-        }
+        return DatabaseHelper.insert(context, "notecategories", values);
     }
 
     /** Deletes the category and moves its notes to the default category. */
@@ -150,20 +145,5 @@ public class NotesTextService {
             helper.close();
         }
         return notes;
-    }
-
-    private List<String> queryStrings(Context context, String sql, String[] args) {
-        DatabaseHelper helper = DatabaseHelper.open(context);
-        Cursor cur = helper.rawQuery(sql, args);
-        List<String> names = new ArrayList<>();
-        try {
-            while (cur.moveToNext()) {
-                names.add(cur.getString(0));
-            }
-        } finally {
-            cur.close();
-            helper.close();
-        }
-        return names;
     }
 }

@@ -43,6 +43,16 @@ public class Settings {
         return options;
     }
 
+    /** The value whose label (toString) is label, or null. */
+    private static <T extends Enum<T>> T byLabel(T[] values, String label) {
+        for (T value : values) {
+            if (value.toString().equals(label)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
     public enum ArabicFont {
         ALQALAM("Al Qalam", "ayahtextqalam", "fonts/NotoNaskhArabic-Regular.ttf"),
         PDMS("PDMS Saleem", "ayahtextpdms", "fonts/NotoSansArabic-Regular.ttf"),
@@ -426,12 +436,7 @@ public class Settings {
 
         /** The option with this label, or null. */
         public static AyahCopyShare getSelectedOption(String label) {
-            for (AyahCopyShare value : values()) {
-                if (value.label.equals(label)) {
-                    return value;
-                }
-            }
-            return null;
+            return byLabel(values(), label);
         }
     }
 
@@ -463,12 +468,7 @@ public class Settings {
 
         /** The option with this label, or null. */
         public static CopyShareMultiple getSelectedOption(String label) {
-            for (CopyShareMultiple value : values()) {
-                if (value.label.equals(label)) {
-                    return value;
-                }
-            }
-            return null;
+            return byLabel(values(), label);
         }
 
         public static boolean isCopyShareWithTranslation(String label) {

@@ -32,6 +32,10 @@ import com.alvifen.quranemajeedapp.org.anwar.data.Settings;
 import com.alvifen.quranemajeedapp.org.anwar.models.Ayah;
 import com.alvifen.quranemajeedapp.org.anwar.models.CollectionItem;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class AyahUtil {
 
     /** Applies the light or dark theme; must run before setContentView. Reading screens stay on. */
@@ -47,7 +51,7 @@ public class AyahUtil {
 
     /** The extra as a String (whatever type it was put as), or def when absent or null. */
     public static String getInputParam(Intent intent, String key, String def) {
-        Bundle extras = intent == null ? null : intent.getExtras();
+        Bundle extras = intent.getExtras();
         Object value = extras == null ? null : extras.get(key);
         return value == null ? def : String.valueOf(value);
     }
@@ -109,8 +113,6 @@ public class AyahUtil {
      */
     public static void showWordByWordTranslation(WordSettings settings) {
         TextView textView = settings.textView;
-        if (textView == null)
-            return;
         if (TextUtil.isEmpty(settings.words)) {
             textView.setText("");
             textView.setVisibility(View.GONE);
@@ -155,11 +157,11 @@ public class AyahUtil {
         final Integer surahNumber = dto.getSurahNumber();
         final Integer ayahNumber = dto.getAyahNumber();
         final Ayah ayah = new AyahTextService().getAyah(context, surahNumber, ayahNumber);
-        final CharSequence[] options = dto.isPlayingAudio()
-                ? new CharSequence[]{"Copy Ayah", "Share Ayah", "Bookmark Ayah", "Add / Edit Note", "Add to Collection",
-                        "Set Manual Last Read", "Toggle Full Screen"}
-                : new CharSequence[]{"Copy Ayah", "Share Ayah", "Bookmark Ayah", "Add / Edit Note", "Add to Collection",
-                        "Set Manual Last Read", "Play Ayah", "Toggle Full Screen"};
+        List<CharSequence> items = new ArrayList<CharSequence>(Arrays.asList("Copy Ayah", "Share Ayah", "Bookmark Ayah",
+                "Add / Edit Note", "Add to Collection", "Set Manual Last Read", "Play Ayah", "Toggle Full Screen"));
+        if (dto.isPlayingAudio())
+            items.remove("Play Ayah");
+        final CharSequence[] options = items.toArray(new CharSequence[0]);
         AlertDialog.Builder builder = getAlertDialog(context);
         builder.setTitle(ayah.getSurahName() + " " + surahNumber + ":" + ayahNumber);
         builder.setItems(options, new DialogInterface.OnClickListener() {

@@ -33,9 +33,9 @@ public class TextUtil {
         return text == null || text.trim().length() == 0;
     }
 
-    /** Drops Western, Arabic-Indic and Urdu digits (footnote numbers in the translation). */
+    /** Drops the Western digits of footnote numbers; numbers written in Urdu digits stay. */
     public static String removeDigits(String text) {
-        return text == null ? "" : text.replaceAll("[0-9\u0660-\u0669\u06f0-\u06f9]", "");
+        return text == null ? "" : text.replaceAll("[0-9]", "");
     }
 
     /**

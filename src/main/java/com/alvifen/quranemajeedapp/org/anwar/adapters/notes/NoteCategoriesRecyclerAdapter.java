@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvifen.quranemajeedapp.org.anwar.R;
+import com.alvifen.quranemajeedapp.org.anwar.data.NotesTextService;
 import com.alvifen.quranemajeedapp.org.anwar.data.Settings;
 import com.alvifen.quranemajeedapp.org.anwar.utils.PreferenceUtil;
 
@@ -22,7 +23,6 @@ import java.util.List;
  * category; the default category "قرآن" cannot be deleted, so its icon is hidden.
  */
 public class NoteCategoriesRecyclerAdapter extends RecyclerView.Adapter<NoteCategoriesRecyclerAdapter.ViewHolder> {
-    private static final String DEFAULT_CATEGORY = "\u0642\u0631\u0622\u0646";
     private final List<String> categories;
     private final Typeface urduFont;
     private final int urduFontSize;
@@ -41,7 +41,7 @@ public class NoteCategoriesRecyclerAdapter extends RecyclerView.Adapter<NoteCate
         holder.name.setTextSize(urduFontSize);
         holder.name.setTag(category);
         holder.image.setTag(category);
-        holder.image.setVisibility(DEFAULT_CATEGORY.equals(category) ? View.INVISIBLE : View.VISIBLE);
+        holder.image.setVisibility(NotesTextService.DEFAULT_CATEGORY.equals(category) ? View.INVISIBLE : View.VISIBLE);
     }
 
     @NonNull
