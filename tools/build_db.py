@@ -187,7 +187,7 @@ def main():
                 meanings = WORDS[number][ayah - 1]
                 arabic_words = text.split()
                 assert len(arabic_words) == len(meanings), (number, ayah)
-                words = "#".join(a + "|" + u for a, u in zip(arabic_words, meanings))
+                words = "\n".join(a + " - " + u for a, u in zip(arabic_words, meanings))
             tafseer = TAFSEER[number][ayah - 1] if number in TAFSEER else ""
             db.execute("INSERT INTO ayah VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
                        (ayah_id, number, ayah, parah, name, text, text, text, plain, verse_ur["translation"],

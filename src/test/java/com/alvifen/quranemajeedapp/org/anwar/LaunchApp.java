@@ -33,12 +33,8 @@ public class LaunchApp {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        // Native graphics draws the window; its library exists for x86_64 Linux only, so Arm keeps the
-        // default mode (the text is printed either way; there the PNG shows little more than the background).
-        String arch = System.getProperty("os.arch");
-        if (arch.equals("amd64") || arch.equals("x86_64")) {
-            System.setProperty("robolectric.graphicsMode", "NATIVE");
-        }
+        // Native graphics draws the window
+        System.setProperty("robolectric.graphicsMode", "NATIVE");
         if (args.length > 0) {
             System.setProperty("launch.screenshot", args[0]);
         }

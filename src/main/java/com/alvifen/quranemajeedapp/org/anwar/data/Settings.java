@@ -77,9 +77,12 @@ public class Settings {
             return loadFont(context, file);
         }
 
-        /** Ayah text with the end-of-ayah sign, then the ruku and sajda signs when flagged. */
+        /**
+         * Ayah text, then the ruku and sajda signs when flagged. The readers show the ayah number on
+         * its own line, so no end-of-ayah sign is added (U+06DD without digits covers the last word).
+         */
         public String formatAyah(String text, Boolean rukuEnd, Boolean sajda) {
-            return text + " \u06dd" + signs(Boolean.TRUE.equals(rukuEnd), Boolean.TRUE.equals(sajda));
+            return text + signs(Boolean.TRUE.equals(rukuEnd), Boolean.TRUE.equals(sajda));
         }
 
         /** Plain text for sharing: the text, the ayah number in brackets and the signs. */
@@ -88,16 +91,16 @@ public class Settings {
         }
 
         /**
-         * One ayah of running mushaf text: the text, the end-of-ayah sign with the number in
-         * Arabic-Indic digits and the signs. Surah headings are written by the callers, so
-         * surahName and surahNumber are not used.
+         * One ayah of running mushaf text: the text, the number in Arabic-Indic digits between ornate
+         * parentheses (U+06DD's ring overlaps the word before it) and the signs. Surah headings are
+         * written by the callers, so surahName and surahNumber are not used.
          */
         public String formatForMushaf(int ayahNumber, String text, String surahName, int surahNumber, boolean ruku, boolean sajda) {
             StringBuilder number = new StringBuilder();
             for (char c : String.valueOf(ayahNumber).toCharArray()) {
                 number.append((char) ('\u0660' + (c - '0')));
             }
-            return text + " \u06dd" + number + signs(ruku, sajda) + " ";
+            return text + "\u00a0\ufd3f" + number + "\ufd3e" + signs(ruku, sajda) + " ";
         }
 
         private static String signs(boolean ruku, boolean sajda) {

@@ -107,7 +107,7 @@ public class AyahUtil {
     }
 
     /**
-     * Renders "arabic|urdu#arabic|urdu#..." into the TextView given to setVariables: each Arabic
+     * Renders "arabic - urdu", one word a line, into the TextView given to setVariables: each Arabic
      * word on a line in the Arabic font, size and colour, its Urdu meaning on the next line. Empty
      * words hide the view.
      */
@@ -119,10 +119,10 @@ public class AyahUtil {
             return;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        for (String pair : settings.words.split("#")) {
+        for (String pair : settings.words.split("\n")) {
             if (TextUtil.isEmpty(pair))
                 continue;
-            String[] parts = pair.split("\\|", 2);
+            String[] parts = pair.split(" - ", 2);
             if (builder.length() > 0)
                 builder.append("\n");
             append(builder, parts[0].trim(), settings.arabicFont, sp(textView, settings.arabicFontSize), settings.arabicColor);

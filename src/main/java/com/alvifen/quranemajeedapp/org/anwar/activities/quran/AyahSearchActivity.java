@@ -100,7 +100,8 @@ public class AyahSearchActivity extends AppCompatActivity {
         queryDTO.setSearchMatch(matchGroup.getCheckedRadioButtonId() == R.id.search_exact ? "exact match" : "partial match");
         queryDTO.setSurahNumber(surahNumber != null && inSurahCheck.isChecked() ? surahNumber : null);
         results = new AyahTextService().getSearchResult(context, queryDTO);
-        infoText.setText(results.isEmpty() ? "No results found" : results.size() + " results");
+        infoText.setText(results.isEmpty() ? "No results found"
+                : results.size() + (results.size() == 1 ? " result" : " results"));
         infoText.setVisibility(View.VISIBLE);
         recyclerView.setAdapter(new ResultAdapter());
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
