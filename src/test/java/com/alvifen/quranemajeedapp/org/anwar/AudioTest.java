@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.EnumSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -47,6 +53,18 @@ public class AudioTest {
     private static final String BASE = "http://localhost:8080/audio/";
     private final Context context = RuntimeEnvironment.getApplication();
     private ShadowMediaPlayer player;
+
+    /** As on a device, stop() throws in the states that forbid it (idle, preparing, error). */
+    @Implements(MediaPlayer.class)
+    public static class DevicePlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected void _stop() {
+            if (!EnumSet.of(State.PREPARED, State.STARTED, State.PAUSED, State.STOPPED, State.PLAYBACK_COMPLETED).contains(getState()))
+                throw new IllegalStateException();
+            super._stop();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -110,6 +128,20 @@ public class AudioTest {
         assertSource(url("Alafasy_128kbps", "002002"));
         assertEquals(View.GONE, audio.findViewById(R.id.start_card).getVisibility());
         assertEquals("2:2", PreferenceUtil.getLastReadAuto(context));
+
+        // from a later ayah the recitation starts there, with no Bismillah
+        listen(start(reader(AyahListActivity.class, "2", "3")));
+        assertSource(url("Alafasy_128kbps", "002003"));
+    }
+
+    /** A playback error releases the player even though a failed player cannot stop. */
+    @Test
+    @Config(shadows = DevicePlayer.class)
+    public void aPlaybackErrorReleasesThePlayer() {
+        listen(open(0, "1", AyahListActivity.class));
+        assertSource(url("Alafasy_128kbps", "001001"));
+        player.invokeErrorListener(1, 0);
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
@@ -151,7 +183,8 @@ public class AudioTest {
 
     @Test
     public void parahMushafRecitesIntoTheNextSurahWithItsBismillah() {
-        play(open(2, "1", ParahMushafActivity.class));
+        ActivityController<Activity> parah = build(openFromHome(2, "1", ParahMushafActivity.class));
+        play(parah.get());
         for (int ayah = 1; ayah <= 7; ayah++) {
             assertSource(url("Alafasy_128kbps", "00100" + ayah));
             complete();
@@ -159,6 +192,9 @@ public class AudioTest {
         assertSource(url("Alafasy_128kbps", "001001"));
         complete();
         assertSource(url("Alafasy_128kbps", "002001"));
+        // closing the screen ends the recitation
+        parah.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test
@@ -176,6 +212,16 @@ public class AudioTest {
         assertSource(url("Shamshad_Ali_46", "001001"));
         complete();
         assertSource(url("Alafasy_128kbps", "001002"));
+        complete();
+        complete();
+        assertSource(url("Shamshad_Ali_46", "001002"));
+        // next, during the translation clip: the new ayah gets its own repeat and translation
+        audio.findViewById(R.id.buttonNext).performClick();
+        assertSource(url("Alafasy_128kbps", "001003"));
+        complete();
+        assertSource(url("Alafasy_128kbps", "001003"));
+        complete();
+        assertSource(url("Shamshad_Ali_46", "001003"));
         // The repeat count cycles 1 -> 3 -> 5 -> off and is stored
         audio.findViewById(R.id.buttonRepeat).performClick();
         audio.findViewById(R.id.buttonRepeat).performClick();

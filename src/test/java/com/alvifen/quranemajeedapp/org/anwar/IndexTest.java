@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +61,17 @@ public class IndexTest {
         AyahMushafActivity surahMushaf = start(next(AyahMushafActivity.class));
         assertEquals("QURAN_SURAH", surahMushaf.getIntent().getStringExtra("type"));
         assertTrue(text(surahMushaf.findViewById(R.id.text)).contains("\u0671\u0644\u0635\u0651\u064e\u0645\u064e\u062f\u064f"));
+    }
+
+    /** A recreated home keeps the Mushaf tab's three links, and a recycled link cell shows its new link. */
+    @Test
+    public void recreatedHomeKeepsTheMushafLinksAndRecycledCellsRebind() {
+        MainActivity main = launchController().recreate().get();
+        idle();
+        GridView grid = tab(main, 1).findViewById(R.id.links_gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Resume Manual", text(grid.getAdapter().getView(1, cell, grid).findViewById(R.id.gridview_link_text)));
     }
 
     @Test

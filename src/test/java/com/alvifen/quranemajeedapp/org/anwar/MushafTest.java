@@ -68,6 +68,12 @@ public class MushafTest {
         assertShows(start(next(AyahMushafActivity.class)), "2 - Al-Baqarah", "الف لام میم");
         menu(list, R.id.action_read_continuous);
         assertShows(start(next(AyahMushafActivity.class)), "2 - Al-Baqarah", "الٓمٓ");
+
+        // opened past ayah 1, neither text starts with a Bismillah
+        m = start(reader(AyahMushafActivity.class, "2", "5").putExtra("type", "QURAN_SURAH"));
+        assertFalse(text(m).contains("\u0628\u0650\u0633\u0652\u0645\u0650"));
+        menu(m, R.id.action_mushaf_switch);
+        assertFalse(text(m).contains("\u0634\u0631\u0648\u0639 \u0627\u0644\u0644\u0647"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.alvifen.quranemajeedapp.org.anwar.activities.quran.AyahViewActivity;
 import com.alvifen.quranemajeedapp.org.anwar.data.CollectionService;
 import com.alvifen.quranemajeedapp.org.anwar.data.Settings;
 import com.alvifen.quranemajeedapp.org.anwar.models.CollectionItem;
+import com.alvifen.quranemajeedapp.org.anwar.models.SurahIntro;
 import com.alvifen.quranemajeedapp.org.anwar.utils.PreferenceUtil;
 
 import org.junit.Test;
@@ -241,6 +242,10 @@ public class ReaderTest {
         assertEquals(copied, shared());
         tap(text, "Toggle Full Screen");
         assertEquals(View.GONE, intro.findViewById(R.id.tool_bar).getVisibility());
+        // stored line breaks, written as the four characters \r\n, become plain newlines
+        SurahIntro stored = new SurahIntro();
+        stored.setText("a\\r\\nb");
+        assertEquals("a\nb", stored.getText());
     }
 
     @Test

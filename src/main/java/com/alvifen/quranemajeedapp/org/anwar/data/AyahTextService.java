@@ -312,10 +312,10 @@ public class AyahTextService {
             mDbHelper.close();
         }
 
-        // The condition groups as pageSurah == 1 && ((surah not 1 and not 9) || from != 1). For
-        // pageSurah 1, surah 2 and from 1 the Bismillah is added; for pageSurah 1, surah 1 and
-        // from 1 it is not.
-        if (pageSurah.equals(1) && (!surahNumber.equals(1) && !surahNumber.equals(9) || !from.equals(1))) {
+        // The Bismillah heads the text only when it starts at ayah 1 of a surah other than 1 and
+        // 9: for pageSurah 1, surah 2 and from 1 it is added; for surah 1, surah 9 or from 5 it
+        // is not.
+        if (pageSurah.equals(1) && !surahNumber.equals(1) && !surahNumber.equals(9) && from.equals(1)) {
             sbString.insert(0, "\u0628\u0650\u0633\u0652\u0645\u0650 \u0627\u0644\u0644\u0651\u0670\u0647\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0652\u0645\u0670\u0646\u0650 \u0627\u0644\u0631\u0651\u064e\u062d\u0650\u064a\u0652\u0645\u0650" + "\n");
         }
         return sbString.toString().trim();
@@ -353,9 +353,9 @@ public class AyahTextService {
             cur.close();
             mDbHelper.close();
         }
-        // The same grouping as the Mushaf text, without the page check: the heading line is added
-        // unless the surah is 1 or 9 and the range starts at ayah 1.
-        if (!surahNumber.equals(1) && !surahNumber.equals(9) || !startAyah.equals(1)) {
+        // The same rule as the Mushaf text, without the page check: the heading line is added only
+        // when the range starts at ayah 1 of a surah other than 1 and 9.
+        if (!surahNumber.equals(1) && !surahNumber.equals(9) && startAyah.equals(1)) {
             ayatText.insert(0, "\u0634\u0631\u0648\u0639 \u0627\u0644\u0644\u0647 \u06a9\u0627 \u0646\u0627\u0645 \u0644\u06d2 \u06a9\u0631 \u062c\u0648 \u0628\u0691\u0627 \u0645\u06c1\u0631\u0628\u0627\u0646 \u0646\u06c1\u0627\u06cc\u062a \u0631\u062d\u0645 \u0648\u0627\u0644\u0627 \u06c1\u06d2" + "\n");
         }
         return ayatText.toString().trim();
@@ -612,6 +612,13 @@ public class AyahTextService {
                 String[] parts = searchText.split("&");
                 for (int i = 0; i < parts.length; i++) {
                     String part = parts[i].trim();
+                    // An empty term, as from a doubled or leading separator, adds no clause.
+                    if ("".equals(part)) {
+                        continue;
+                    }
+                    if (where.length() > 0) {
+                        where.append(" AND ");
+                    }
                     switch (searchMatch.toLowerCase()) {
                         case "exact match":
                             where.append("( " + searchSource + " LIKE '" + part + " %' OR " + searchSource + " LIKE '% " + part + "' OR " + searchSource + " LIKE '% " + part + " %' OR " + searchSource + " = '" + part + "') ");
@@ -620,14 +627,18 @@ public class AyahTextService {
                             where.append("( " + searchSource + " LIKE '%" + part + "%')");
                             break;
                     }
-                    if (i < parts.length - 1 && !"".equals(part)) {
-                        where.append(" AND ");
-                    }
                 }
             } else if (searchText.contains("+")) {
                 String[] parts = searchText.split("\\+");
                 for (int i = 0; i < parts.length; i++) {
                     String part = parts[i].trim();
+                    // An empty term, as from a doubled or leading separator, adds no clause.
+                    if ("".equals(part)) {
+                        continue;
+                    }
+                    if (where.length() > 0) {
+                        where.append(" OR ");
+                    }
                     switch (searchMatch.toLowerCase()) {
                         case "exact match":
                             where.append("( " + searchSource + " LIKE '" + part + " %' OR " + searchSource + " LIKE '% " + part + "' OR " + searchSource + " LIKE '% " + part + " %' OR " + searchSource + " = '" + part + "') ");
@@ -635,9 +646,6 @@ public class AyahTextService {
                         case "partial match":
                             where.append("( " + searchSource + " LIKE '%" + part + "%') ");
                             break;
-                    }
-                    if (i < parts.length - 1 && !"".equals(part)) {
-                        where.append(" OR ");
                     }
                 }
             } else {

@@ -122,9 +122,10 @@ public class BookmarksIndexFragment extends Fragment {
                             alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     AyahBookmarkUtil.deleteAllBookmark(context);
-                                    // Rebuild after deleting so the list empties and the info card
-                                    // becomes visible.
+                                    // Rebuild after deleting so the list empties, the info card
+                                    // becomes visible and the search card is hidden.
                                     updateRecyclerView();
+                                    searchCard.setVisibility(View.GONE);
                                     Toast.makeText(context, "All bookmarks deleted.", Toast.LENGTH_LONG).show();
                                     dialog.dismiss();
                                 }

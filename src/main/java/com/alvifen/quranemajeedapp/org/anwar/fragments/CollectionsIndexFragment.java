@@ -74,7 +74,7 @@ public class CollectionsIndexFragment extends Fragment {
 
     /**
      * Swaps in a new adapter, dropping any active filter. It does not touch the info card, which
-     * is set only from onCreateView.
+     * is set from onCreateView and when the first collection is created.
      */
     private void updateRecyclerView() {
         collections = collectionService.getAllCollections(context);
@@ -130,11 +130,11 @@ public class CollectionsIndexFragment extends Fragment {
     }
 
     private void initializeSearchField(View view) {
+        editTextSearch = view.findViewById(R.id.editTextSearch);
         if (collections.size() == 0) {
             searchCard.setVisibility(View.GONE);
         } else {
             searchCard.setVisibility(View.VISIBLE);
-            editTextSearch = view.findViewById(R.id.editTextSearch);
             editTextSearch.setText("");
             editTextSearch.setHint("عنوان کے ذریعے تلاش کریں");
             editTextSearch.setTypeface(Settings.UrduFont.getSelectedFont(context));
@@ -225,8 +225,13 @@ public class CollectionsIndexFragment extends Fragment {
                     Collection collection = collectionService.getCollectionByName(context, collectionName);
                     if (collection == null) {
                         collectionService.createCollection(context, collectionName);
-                        // Reload so the new collection shows in the list.
+                        // Reload so the new collection shows in the list. The first one also
+                        // hides the info card and shows the search card.
                         updateRecyclerView();
+                        if (searchCard.getVisibility() == View.GONE) {
+                            handleInfoText(getView());
+                            initializeSearchField(getView());
+                        }
                     } else {
                         Toast.makeText(context, "Collection with this name already exists", Toast.LENGTH_LONG).show();
                         showCreateCollectionDialog();

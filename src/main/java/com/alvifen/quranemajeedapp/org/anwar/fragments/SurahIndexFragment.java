@@ -50,6 +50,10 @@ public class SurahIndexFragment extends Fragment {
 
     public SurahIndexFragment(boolean mushafMode) {
         this.mushafMode = mushafMode;
+        // Kept in the arguments too, so a fragment rebuilt through the empty constructor keeps it.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("mushafMode", mushafMode);
+        setArguments(arguments);
     }
 
     @Override
@@ -58,6 +62,7 @@ public class SurahIndexFragment extends Fragment {
         // Everything below, including the adapter, fonts and click handlers, uses this context, so
         // it must be set first.
         context = getActivity();
+        mushafMode = getArguments() != null && getArguments().getBoolean("mushafMode");
 
         // Recycler view
         recyclerView = rootView.findViewById(R.id.recycler_view);

@@ -58,6 +58,9 @@ public class LinksAdapter extends BaseAdapter {
 
         if ((convertView == null) && (inflater != null)) {
             convertView = inflater.inflate(R.layout.gridview_layout, parent, false);
+        }
+        // A recycled cell is bound again for its new position.
+        if (convertView != null) {
             TextView linkText = convertView.findViewById(R.id.gridview_link_text);
             ImageView linkImage = convertView.findViewById(R.id.gridview_link_image);
             linkText.setText(linkNames[position]);

@@ -238,7 +238,7 @@ public class CollectionUtil {
 
         msg.setText("\n   Enter Collection Name (Max "+ characterLimit +" characters)");
         msg.setTextColor(textColor);
-        msg.setHint("\u0646\u0627\u0645 \u06cc\u06c1\u0627\u06ba \u0679\u0627\u0626\u067e \u06a9\u0631\u06cc\u06ba");
+        collectionEditText.setHint("\u0646\u0627\u0645 \u06cc\u06c1\u0627\u06ba \u0679\u0627\u0626\u067e \u06a9\u0631\u06cc\u06ba");
         container.addView(msg);
         container.addView(collectionEditText);
         alert.setView(container);

@@ -63,9 +63,9 @@ public class DownloadUtil {
 
     /**
      * Queues the recitation file and, when asked, the translation file for one ayah, skipping any
-     * file already present at its expected path.
+     * file already present at its expected path. False if building or queuing a request failed.
      */
-    private static void downloadAudioRecitation(Context context, int surahNumber,
+    private static boolean downloadAudioRecitation(Context context, int surahNumber,
                                                 int ayahNumber, boolean downloadTranslation) {
 
         try {
@@ -101,7 +101,10 @@ public class DownloadUtil {
                     manager.enqueue(request);
                 }
             }
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -319,11 +322,12 @@ public class DownloadUtil {
                 // Cancel is checked before each ayah. Requests already handed to DownloadManager
                 // keep running.
                 for (int i = 1; i <= surahInfo.getAyahCount() && !this.cancelled; i++) {
-                   downloadAudioRecitation(context, surahNumber, i, downloadTranslation);
+                    boolean queued = downloadAudioRecitation(context, surahNumber, i, downloadTranslation);
                     // Progress is the ayah index, which matches the dialog maximum of the ayah
                     // count.
                     publishProgress(i);
-                    downloadCount++;
+                    if (queued)
+                        downloadCount++;
                 }
 
             } catch (Exception e) {

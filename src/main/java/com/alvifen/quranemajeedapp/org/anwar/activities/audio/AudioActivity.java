@@ -125,9 +125,10 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void initAudioPlayerFields() {
         playingAudio = true;
-        // Surah 1 and surah 9 never get a leading Bismillah clip, and neither does a single-ayah
-        // exit-on-complete session. Marking it as already played makes isPlayBismillah false.
-        bismillahPlayed = this.surahNumber == 1 || this.surahNumber == 9 || exitOnComplete;
+        // Surah 1 and surah 9 never get a leading Bismillah clip, and neither does an ayah other
+        // than the first (the start card rule) or a single-ayah exit-on-complete session. Marking
+        // it as already played makes isPlayBismillah false.
+        bismillahPlayed = this.surahNumber == 1 || this.surahNumber == 9 || this.ayahNumber != 1 || exitOnComplete;
     }
 
     private void updateAyahText() {
@@ -425,6 +426,9 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     return;
                 }
                 --ayahNumber;
+                // The new ayah gets its own repeats and translation.
+                repeatPlayCount = 0;
+                translationPlayed = false;
                 resetTimeAndPlayButton(true);
                 updateAyahText();
                 playAudio(infoText, playRecitation, false);
@@ -464,6 +468,9 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     if (!bismillahPlayed)
                         bismillahPlayed = true;
                 }
+                // The new ayah gets its own repeats and translation.
+                repeatPlayCount = 0;
+                translationPlayed = false;
                 resetTimeAndPlayButton(true);
                 updateAyahText();
                 playAudio(infoText, playRecitation, false);
@@ -573,15 +580,15 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         preparingAudio = false;
         buttonPlay.setImageResource(R.drawable.ic_play);
         changeButtonsEnabledState(false);
-        // The player is released and set to null. The play button then builds a fresh one through
-        // initAudioPlayerFields and playAudio.
+        // The player is released and set to null, even when stop throws in an error or idle state.
+        // The play button then builds a fresh one through initAudioPlayerFields and playAudio.
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -628,12 +635,12 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     private void playAudio(TextView infoText, boolean playRecitation, boolean playTranslation) {
         try {
-            preparingAudio = true;
             String filePath = getAudioFilePath(playTranslation);
             if (TextUtil.isEmpty(filePath)) {
                 Toast.makeText(context, "Audio is not available", Toast.LENGTH_LONG).show();
                 return;
             }
+            preparingAudio = true;
             boolean fileDownloaded = DownloadUtil.isFileDownloaded(filePath);
             // With no local file and no network there is nothing to stream, so playback stops.
             if (!fileDownloaded && !DownloadUtil.isNetworkAvailable(context)) {

@@ -70,8 +70,9 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches the items again and builds a new adapter on every call, including after a delete. An
-     * empty list hides the items layout and shows the no-items card instead.
+     * Fetches the items again and builds a new adapter on every call, including after a delete, and
+     * applies the search text to it. An empty list hides the items layout and shows the no-items
+     * card instead.
      */
     private void loadCollectionItems() {
         collectionItemList = collectionService.getCollectionItems(context, collectionName);
@@ -87,6 +88,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CollectionItemRecyclerAdapter(context, collectionItemList);
         recyclerView.setAdapter(adapter);
+        filter(editTextSearch.getText().toString());
     }
 
     /**

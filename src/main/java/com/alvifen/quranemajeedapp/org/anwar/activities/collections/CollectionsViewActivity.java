@@ -76,7 +76,8 @@ public class CollectionsViewActivity extends AppCompatActivity {
 
     /**
      * Fetches the collections again and builds a new adapter on every call, including after create
-     * and delete. With no collections, the empty-state text shows and the search card is hidden.
+     * and delete, and applies the search text to it. With no collections, the empty-state text
+     * shows and the search card is hidden.
      */
     private void loadCollections() {
         collections = collectionService.getAllCollections(context);
@@ -95,6 +96,7 @@ public class CollectionsViewActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CollectionsRecyclerAdapter(context, collections);
         recyclerView.setAdapter(adapter);
+        filter(editTextSearch.getText().toString());
     }
 
     /**

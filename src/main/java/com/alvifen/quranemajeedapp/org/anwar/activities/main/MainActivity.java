@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
@@ -58,15 +56,6 @@ public class MainActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
-        // SurahIndexFragment keeps mushafMode only in a field, so fragments restored by the
-        // FragmentManager would come back wrong: drop them and let the adapter create new ones.
-        if (savedInstanceState != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-                transaction.remove(fragment);
-            }
-            transaction.commitNow();
-        }
         ViewPager pager = findViewById(R.id.main_pager);
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
@@ -162,8 +151,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates new fragments on demand and keeps no state of its own (see onCreate). The bookmark
-     * and collection tabs report POSITION_NONE, so notifyDataSetChanged rebuilds them from storage.
+     * Creates new fragments on demand. The bookmark and collection tabs report POSITION_NONE, so
+     * notifyDataSetChanged rebuilds them from storage.
      */
     private static class HomePagerAdapter extends FragmentStatePagerAdapter {
         private static final String[] TITLES = {"Quran", "Mushaf", "Parah", "Bookmarks", "Collections"};
@@ -202,11 +191,6 @@ public class MainActivity extends AppCompatActivity {
         public int getItemPosition(Object object) {
             return object instanceof BookmarksIndexFragment || object instanceof CollectionsIndexFragment
                     ? POSITION_NONE : POSITION_UNCHANGED;
-        }
-
-        @Override
-        public Parcelable saveState() {
-            return null;
         }
     }
 }

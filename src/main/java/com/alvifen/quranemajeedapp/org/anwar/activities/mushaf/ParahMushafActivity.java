@@ -370,6 +370,14 @@ public class ParahMushafActivity extends AppCompatActivity
         PreferenceUtil.setLastReadParahPositionAuto(this, parahNumber, scrollY);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // Recitation may go on while the screen is only paused, but not after it is closed.
+        stopAudio();
+    }
+
     public void showOptions(View view)
     {
         // In translation mode a tap only toggles full screen. The bookmark, collection and
@@ -544,15 +552,15 @@ public class ParahMushafActivity extends AppCompatActivity
             try
             {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                // Clearing the field makes the next initMediaPlayer build a fresh player instead
-                // of resetting a released one.
-                mediaPlayer = null;
             }
             catch (Exception e)
             {
                 //ignored exception
             }
+            mediaPlayer.release();
+            // Clearing the field makes the next initMediaPlayer build a fresh player instead
+            // of resetting a released one.
+            mediaPlayer = null;
         }
         if (snackbar != null)
         {

@@ -282,13 +282,15 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
                 alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // If the deleted category is the one selected on this screen, the field
-                        // falls back to the initial value and the spinner is rebuilt. The note
-                        // itself is not saved at that point.
+                        // falls back to the initial value. The spinner is rebuilt either way, so
+                        // the deleted category leaves it. The note itself is not saved at that
+                        // point.
                         boolean isSuccess=notesTextService.deleteCategory(context, category);
 
-                        //refresh the list if necessary
+                        //refresh the list
                         if(NotesActivity.this.category.equals(category))
-                            initializeCategorySpinner(NotesActivity.this.category="قرآن");
+                            NotesActivity.this.category="قرآن";
+                        initializeCategorySpinner(NotesActivity.this.category);
 
                         //display message
                         Toast.makeText(context, isSuccess ? "Category deleted" : "Error deleting category", Toast.LENGTH_LONG).show();

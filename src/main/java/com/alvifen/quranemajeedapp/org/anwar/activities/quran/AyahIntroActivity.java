@@ -166,8 +166,7 @@ public class AyahIntroActivity extends AppCompatActivity {
 
     /**
      * The output is the app name, an author line and a surah line, then a blank line, then each
-     * section's heading, a newline and its text. Nothing separates one section's text from the
-     * next heading.
+     * section's heading, a newline and its text, and a blank line before the next heading.
      */
     private String getContentForShare() {
         String app = context.getString(R.string.app_name_urdu);
@@ -176,8 +175,8 @@ public class AyahIntroActivity extends AppCompatActivity {
                 + selectedSurah.getSurahNumber() + " " + selectedSurah.getNameArabic();
         String text = app + "\n" + author + "\n" + surah + "\n\n";
         for (SurahIntro item : surahIntroList) {
-            text += item.getHeading() + "\n" + item.getText();
+            text += item.getHeading() + "\n" + item.getText() + "\n\n";
         }
-        return text;
+        return text.trim();
     }
 }

@@ -768,15 +768,15 @@ public class AyahListActivity extends AppCompatActivity {
         playingAudio = false;
         bismillahPlayed = false;
 
-        // release() is skipped if stop() throws, for example on a player that was never prepared.
-        // The player is then kept and later reset by initMediaPlayer.
+        // stop() throws on a player that was never prepared; it is released all the same, and
+        // initMediaPlayer builds a new one.
         if (mediaPlayer != null) {
             try {
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception exp) {
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (snackbar != null) {

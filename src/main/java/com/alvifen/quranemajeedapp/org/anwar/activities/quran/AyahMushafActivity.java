@@ -527,14 +527,14 @@ public class AyahMushafActivity extends AppCompatActivity {
         if (mediaPlayer != null) {
 
             try {
-                // A player in the wrong state throws here; the error is swallowed so cleanup below
-                // still runs.
+                // A player in the wrong state throws here; the error is swallowed so the release
+                // and cleanup below still run.
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (Exception e) {
                 //MediaPlayer is in wrong state. So, just ignore this
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         if (snackbar != null)

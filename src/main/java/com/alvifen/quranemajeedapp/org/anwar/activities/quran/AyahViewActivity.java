@@ -217,12 +217,14 @@ public class AyahViewActivity extends AppCompatActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
-		// Any menu action first stops running audio and clears the flag that makes onRestart
-		// reload.
-		stopAudio();
-		audioInitiated = false;
-		
 		final int id = item.getItemId();
+		
+		// Any menu action but play first stops running audio and clears the flag that makes
+		// onRestart reload; play toggles the audio itself in validateAudioPlay.
+		if (R.id.action_play_recitation != id) {
+			stopAudio();
+			audioInitiated = false;
+		}
 		
 		if (android.R.id.home == id) {
 			finish();
@@ -752,11 +754,11 @@ public class AyahViewActivity extends AppCompatActivity {
 		if (mediaPlayer != null) {
 			try {
 				mediaPlayer.stop();
-				mediaPlayer.release();
-				mediaPlayer = null;
 			} catch (Exception e) {
 				// Ignore
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		
 		if (snackbar != null) {
