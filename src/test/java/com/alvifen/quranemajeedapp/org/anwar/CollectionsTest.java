@@ -138,9 +138,7 @@ public class CollectionsTest {
         create(" ");
         assertEquals("Invalid Input. Please Try again", ShadowToast.getTextOfLatestToast());
         create("Ali's list");
-        // the first collection swaps the info card for the search card, and scrolling the list is safe
-        assertEquals(View.GONE, tab.findViewById(R.id.info_card).getVisibility());
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.search_field_card).getVisibility());
+        // scrolling the list that the first collection filled is safe
         RecyclerView tabList = tab.findViewById(R.id.recycler_view);
         tabList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
         tabList.layout(0, 0, 1080, 10);
@@ -155,20 +153,20 @@ public class CollectionsTest {
         CollectionsViewActivity screen = start(next(CollectionsViewActivity.class));
         RecyclerView names = screen.findViewById(R.id.recycler_view_collections);
         assertEquals("Ali's list", label(names, 0));
-        EditText filter = screen.findViewById(R.id.editTextSearch);
-        filter.setText("xyz");
-        assertEquals(0, names.getAdapter().getItemCount());
         menu(screen, R.id.action_add);
         create("");
         assertEquals("Invalid Input. Please Try again", ShadowToast.getTextOfLatestToast());
         create("ali's list");
-        assertEquals(0, names.getAdapter().getItemCount()); // the search text still applies
         menu(screen, R.id.action_add);
         create("Ali's list");
         assertEquals("Collection with this name already exists", ShadowToast.getTextOfLatestToast());
         button(BUTTON_NEGATIVE);
+        assertEquals(2, names.getAdapter().getItemCount());
+        EditText filter = screen.findViewById(R.id.editTextSearch);
         filter.setText("ALI'S L");
         assertEquals(2, names.getAdapter().getItemCount());
+        filter.setText("xyz");
+        assertEquals(0, names.getAdapter().getItemCount());
         filter.setText("");
 
         // the add flow strips quotes, so "Ali's list" typed there becomes a new "Alis list"

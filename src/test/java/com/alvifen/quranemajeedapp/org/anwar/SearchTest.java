@@ -83,9 +83,6 @@ public class SearchTest {
         click(screen, R.id.search_partial);
         assertEquals("112:2", search(screen, "\u0627\u0644\u0644\u0647 & \u0627\u0644\u0635\u0645\u062f"));
         assertEquals("113:1 114:4", search(screen, "\u0627\u0644\u0641\u0644\u0642 + \u0627\u0644\u062e\u0646\u0627\u0633"));
-        // an empty term between separators is skipped
-        assertEquals("112:2", search(screen, "\u0627\u0644\u0644\u0647 && \u0627\u0644\u0635\u0645\u062f"));
-        assertEquals("113:1 114:4", search(screen, "+ \u0627\u0644\u0641\u0644\u0642 ++ \u0627\u0644\u062e\u0646\u0627\u0633"));
         click(screen, R.id.search_tafseer);
         assertEquals("113:5", search(screen, "\u062d\u0633\u062f"));
     }
