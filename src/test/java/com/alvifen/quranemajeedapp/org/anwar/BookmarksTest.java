@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: ayah bookmarks, surah/parah mushaf bookmarks and the resume (last read) links. */
+/** Ayah bookmarks, surah/parah mushaf bookmarks and the resume (last read) links. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksTest {
 

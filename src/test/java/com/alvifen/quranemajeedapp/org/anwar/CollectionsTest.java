@@ -31,7 +31,7 @@ public class CollectionsTest {
 
     private static final String ADDED = "Added to collection successfully";
 
-    /** Issue 8: add an ayah, a surah and a parah position, list and filter, open each, delete. */
+    /** Collections: add an ayah, a surah and a parah position, list and filter, open each, delete. */
     @Test
     public void addListOpenAndDeleteCollectionItems() {
         MainActivity home = launch();

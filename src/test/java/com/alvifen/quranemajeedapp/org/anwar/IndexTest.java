@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home (job 1): surah, mushaf and parah lists, main menu; jump to ayah; the parah translation. */
+/** Home: surah, mushaf and parah lists, main menu; jump to ayah; the parah translation. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the surah and parah mushaf screens, Arabic and translation, next/previous/jump. */
+/** The surah and parah mushaf screens, Arabic and translation, next/previous/jump. */
 @RunWith(RobolectricTestRunner.class)
 public class MushafTest {
 

@@ -30,7 +30,7 @@ public class NotesTest {
 
     private static final String QURAN = "قرآن";
 
-    /** Issue 7: create, refuse, update, browse by category/surah/reader, delete a category and a note. */
+    /** Notes: create, refuse, update, browse by category/surah/reader, delete a category and a note. */
     @Test
     public void notesFromTheReaderToTheNoteScreens() {
         View surahTab = tab(launch(), 0);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.IntFunction;
 
-/** Issue 4 (reading screens) and job 12 (share multiple ayat, share the app). */
+/** The reading screens; sharing multiple ayat and the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     // surah 112 ayah 3: Arabic, translation, tafseer, a word meaning

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (job 7): sources, exact/partial, & and +, one surah, empty query; a hit opens the reader marked. */
+/** Search: sources, exact/partial, & and +, one surah, empty query; a hit opens the reader marked. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5: settings, themes, fonts, about pages, tajweed rules and the intro dialog. */
+/** Settings, themes, fonts, about pages, tajweed rules and the intro dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
