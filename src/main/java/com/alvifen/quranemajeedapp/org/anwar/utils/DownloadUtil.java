@@ -94,8 +94,8 @@ public class DownloadUtil {
                 DownloadManager.Request request = initDownloadManagerRequest(translationUrl, fileName);
                 // Translation audio always goes under this one fixed reciter folder, whatever
                 // reciter is selected.
-                String selectedReciter = Settings.Reciter.Shamshad_Ali_46.toString();
-                request.setDestinationInExternalFilesDir(context, "/" + selectedReciter + "/" + surahNumber, fileName);
+                String translationReciter = Settings.Reciter.Shamshad_Ali_46.toString();
+                request.setDestinationInExternalFilesDir(context, "/" + translationReciter + "/" + surahNumber, fileName);
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 if (manager != null) {
                     manager.enqueue(request);
@@ -202,8 +202,8 @@ public class DownloadUtil {
     private static boolean isAudioTranslationDownloaded(Context context, int surahNumber, int ayahNumber) {
         try {
             String filePath = DownloadUtil.getTranslationFilePath(context, surahNumber, ayahNumber);
-            File recitationAudioFile = new File(filePath);
-            return recitationAudioFile.exists();
+            File translationAudioFile = new File(filePath);
+            return translationAudioFile.exists();
         } catch (Exception e) {
             return false;
         }
@@ -231,9 +231,9 @@ public class DownloadUtil {
         String qFilesFolderPath = Environment.getExternalStorageDirectory().toString()
                 + "/Android/data/" + context.getPackageName() + "/files/";
 
-        String selectedReciter = Settings.Reciter.Shamshad_Ali_46.toString();
+        String translationReciter = Settings.Reciter.Shamshad_Ali_46.toString();
 
-        String filePath = qFilesFolderPath + selectedReciter + "/" + surahNumber + "/";
+        String filePath = qFilesFolderPath + translationReciter + "/" + surahNumber + "/";
         return filePath + surahNumberFormatted + ayahNumberFormatted + ".mp3";
     }
 
@@ -310,7 +310,7 @@ public class DownloadUtil {
         }
 
         @Override
-        protected Boolean doInBackground(String... paramArrays) {
+        protected Boolean doInBackground(String... params) {
             try {
                 int surahNumber = surahInfo.getSurahNumber();
 
@@ -322,11 +322,11 @@ public class DownloadUtil {
                 // Cancel is checked before each ayah. Requests already handed to DownloadManager
                 // keep running.
                 for (int i = 1; i <= surahInfo.getAyahCount() && !this.cancelled; i++) {
-                    boolean queued = downloadAudioRecitation(context, surahNumber, i, downloadTranslation);
+                    boolean handled = downloadAudioRecitation(context, surahNumber, i, downloadTranslation);
                     // Progress is the ayah index, which matches the dialog maximum of the ayah
                     // count.
                     publishProgress(i);
-                    if (queued)
+                    if (handled)
                         downloadCount++;
                 }
 
@@ -338,17 +338,17 @@ public class DownloadUtil {
         }
 
         @Override
-        protected void onProgressUpdate(Integer... paramArrays) {
-            progressDialog.setProgress(paramArrays[0]);
+        protected void onProgressUpdate(Integer... progress) {
+            progressDialog.setProgress(progress[0]);
         }
 
         @Override
-        protected void onPostExecute(Boolean paramBoolean) {
+        protected void onPostExecute(Boolean success) {
             progressDialog.dismiss();
-            // Counts queued requests, not finished files. Success means the loop reached every
-            // ayah without an exception or a cancel; a cancel or a zero ayah count shows
-            // "Finished".
-            boolean downloaded = paramBoolean && downloadCount > 0 && surahInfo.getAyahCount().equals(downloadCount);
+            // Counts ayahs handled without error (queued or already on disk), not finished files.
+            // Success means the loop reached every ayah without an exception or a cancel; a cancel
+            // or a zero ayah count shows "Finished".
+            boolean downloaded = success && downloadCount > 0 && surahInfo.getAyahCount().equals(downloadCount);
 
             if (downloaded) {
                 // For more than 15 ayahs the message says downloading continues in the background,

@@ -268,7 +268,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                         break;
                     case 5:
                         repeatText.setText("");
-                        setBackgroundImageAndValue(R.color.separator);
+                        setRepeatButtonTint(R.color.separator);
                         PreferenceUtil.setRepeatCount(context, 0);
                         break;
                 }
@@ -278,12 +278,12 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                 repeatText.setText("" + val);
                 TypedValue typedValue = new TypedValue();
                 getTheme().resolveAttribute(R.attr.icon_color, typedValue, true);
-                setBackgroundImageAndValue(typedValue.resourceId);
+                setRepeatButtonTint(typedValue.resourceId);
                 PreferenceUtil.setRepeatCount(context, val);
             }
 
-            private void setBackgroundImageAndValue(int color) {
-                ImageViewCompat.setImageTintList(buttonRepeat, ColorStateList.valueOf(ContextCompat.getColor(context, color)));
+            private void setRepeatButtonTint(int colorResId) {
+                ImageViewCompat.setImageTintList(buttonRepeat, ColorStateList.valueOf(ContextCompat.getColor(context, colorResId)));
             }
 
         });
@@ -694,7 +694,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                     // The Bismillah clip is never repeated. repeatPlayCount counts replays, so
                     // with a repeat count of 3 the ayah plays 4 times: the first play plus replays
                     // at counts 0, 1 and 2.
-                    boolean repeat = repeatCount > 0 && repeatPlayCount < repeatCount && !playBismillah ? true : false;
+                    boolean repeat = repeatCount > 0 && repeatPlayCount < repeatCount && !playBismillah;
                     // When replaying the same clip, the total time label stays, because the
                     // duration has not changed.
                     resetTimeAndPlayButton(!repeat);
@@ -801,7 +801,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
         if (mediaPlayer != null) {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
             if (mediaPlayer.isPlaying()) {
-                Runnable notification = new Runnable() {
+                Runnable seekBarUpdater = new Runnable() {
                     @Override
                     public void run() {
                         updateSeekBar();
@@ -810,7 +810,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
                             currentTime.setText(createTimerLabel(mediaPlayer.getCurrentPosition()));
                     }
                 };
-                seekBarHandler.postDelayed(notification, 1000);
+                seekBarHandler.postDelayed(seekBarUpdater, 1000);
             }
         }
     }
@@ -884,7 +884,7 @@ public class AudioActivity extends AppCompatActivity implements SeekBar.OnSeekBa
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1000) {
+        if (requestCode == DownloadUtil.PERMISSION_STORAGE_CODE_RECITATION) {
             // Only the first grant result is checked. On a grant, the surah download is started
             // again.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -148,8 +148,7 @@ public class ParahMushafActivity extends AppCompatActivity
     {
         textView = findViewById(R.id.text);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        // Cleared so the translation view has no ayah map. validateAudioPlay relies on this to
-        // refuse playback outside the Arabic mushaf.
+        // Cleared so the translation view keeps no stale ayah map.
         ayahInfoMap = null;
         if (this.arabicMushaf)
         {
@@ -576,37 +575,37 @@ public class ParahMushafActivity extends AppCompatActivity
         final int color = ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        final EditText surah = new EditText(context);
+        final EditText parah = new EditText(context);
         // Two digits cap input at 99. The range check below still rejects 0 ("0", "00") and 31 to
         // 99.
         int maxLength = 2;
-        surah.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-        surah.setHintTextColor(Color.GRAY);
-        surah.setInputType(InputType.TYPE_CLASS_NUMBER);
-        surah.setTextColor(color);
+        parah.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        parah.setHintTextColor(Color.GRAY);
+        parah.setInputType(InputType.TYPE_CLASS_NUMBER);
+        parah.setTextColor(color);
         TextView label = new TextView(context);
         label.setText("\n   Enter Parah Number");
         label.setHint("1-30");
         label.setTextColor(color);
         linearLayout.addView(label);
-        linearLayout.addView(surah);
+        linearLayout.addView(parah);
         alert.setView(linearLayout);
         alert.setTitle("Jump to Parah");
         alert.setPositiveButton("Jump", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int whichButton)
             {
-                String surahInput = surah.getText().toString().trim();
+                String parahInput = parah.getText().toString().trim();
                 // Empty input shows the error and reopens the dialog, since this one closes when
                 // the button is pressed.
-                if (surahInput.equals(""))
+                if (parahInput.equals(""))
                 {
                     Toast.makeText(context, "Invalid Input: Enter Parah Number between 1 and 30", Toast.LENGTH_LONG).show();
                     showJumpToParahDialog(context);
                 }
                 else
                 {
-                    int newParahNumber = Integer.parseInt(surahInput);
+                    int newParahNumber = Integer.parseInt(parahInput);
                     if (newParahNumber < 1 || newParahNumber > 30)
                     {
                         Toast.makeText(context, "Invalid Input: Enter Parah Number between 1 and 30", Toast.LENGTH_LONG).show();

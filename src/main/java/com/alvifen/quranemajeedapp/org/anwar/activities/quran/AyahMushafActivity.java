@@ -360,7 +360,7 @@ public class AyahMushafActivity extends AppCompatActivity {
         }
 
         // Returns true only when nothing is playing; otherwise it stops playback and returns
-        // false, so the item acts as a stop.
+        // false.
         if (!playingAudio && (mediaPlayer == null || !mediaPlayer.isPlaying())) {
             return true;
         }
@@ -553,8 +553,9 @@ public class AyahMushafActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Only request code 1000 is handled; on a grant the download is started again.
-            case 1000: {
+            // Only the storage permission request is handled; on a grant the download is started
+            // again.
+            case DownloadUtil.PERMISSION_STORAGE_CODE_RECITATION: {
 
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
