@@ -185,7 +185,7 @@ public class AyahBookmarksActivity extends AppCompatActivity {
         List<AyahBookmark> bookmarks = AyahBookmarkUtil.getBookmarkList(context);
         TextView infoText = findViewById(R.id.info_text);
         infoText.setTypeface(Settings.EnglishFont.ROBOTO.getFont(context));
-        findViewById(R.id.info_text).setVisibility(bookmarks.size() == 0 ? View.VISIBLE : View.GONE);
+        infoText.setVisibility(bookmarks.size() == 0 ? View.VISIBLE : View.GONE);
         RecyclerView recycler = findViewById(R.id.recycler_view_bookmark);
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.setAdapter(new AyahBookmarksRecyclerAdapter(context, bookmarks));

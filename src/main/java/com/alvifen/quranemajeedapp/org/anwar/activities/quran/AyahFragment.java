@@ -189,7 +189,7 @@ public class AyahFragment extends Fragment {
      * Binds every view in the slide. Translation and notes share the translation colour, while
      * tafseer uses its own.
      */
-    private void setTextViewStyles(View linearLayout) {
+    private void setTextViewStyles(View rootView) {
         int arabicTextSize = wordSettings.getArabicFontSize();
         int urduTextSize = wordSettings.getUrduFontSize();
         Typeface urduFont = wordSettings.getUrduFont();
@@ -198,35 +198,35 @@ public class AyahFragment extends Fragment {
         int urduColor = settings.getTranslationTextColor();
         int tafseerColor = settings.getTafseerTextColor();
 
-        ayahTextView = linearLayout.findViewById(R.id.ayah_text);
+        ayahTextView = rootView.findViewById(R.id.ayah_text);
         ayahTextView.setTypeface(arabicFont);
         ayahTextView.setTextSize(arabicTextSize);
         ayahTextView.setTextColor(arabicColor);
-        ayahWordsTextView = linearLayout.findViewById(R.id.ayah_words);
-        startCardView = linearLayout.findViewById(R.id.start_card);
-        tafseerCardView = linearLayout.findViewById(R.id.tafseer_card_view);
-        translationCardView = linearLayout.findViewById(R.id.translation_card_view);
-        notesCardView = linearLayout.findViewById(R.id.notes_card_view);
-        wordsCardView = linearLayout.findViewById(R.id.words_card_view);
-        rukuInfoTextView = linearLayout.findViewById(R.id.ruku_info_text);
-        separatorView = linearLayout.findViewById(R.id.ruku_info_text_separator);
+        ayahWordsTextView = rootView.findViewById(R.id.ayah_words);
+        startCardView = rootView.findViewById(R.id.start_card);
+        tafseerCardView = rootView.findViewById(R.id.tafseer_card_view);
+        translationCardView = rootView.findViewById(R.id.translation_card_view);
+        notesCardView = rootView.findViewById(R.id.notes_card_view);
+        wordsCardView = rootView.findViewById(R.id.words_card_view);
+        rukuInfoTextView = rootView.findViewById(R.id.ruku_info_text);
+        separatorView = rootView.findViewById(R.id.ruku_info_text_separator);
 
-        TextView startText = linearLayout.findViewById(R.id.start_text);
+        TextView startText = rootView.findViewById(R.id.start_text);
         startText.setTypeface(arabicFont);
         startText.setTextSize(arabicTextSize);
         startText.setTextColor(arabicColor);
 
-        translationTextView = linearLayout.findViewById(R.id.ayah_translation);
+        translationTextView = rootView.findViewById(R.id.ayah_translation);
         translationTextView.setTextColor(urduColor);
         translationTextView.setTypeface(urduFont);
         translationTextView.setTextSize(urduTextSize);
 
-        notesTextView = linearLayout.findViewById(R.id.ayah_notes);
+        notesTextView = rootView.findViewById(R.id.ayah_notes);
         notesTextView.setTextColor(urduColor);
         notesTextView.setTypeface(urduFont);
         notesTextView.setTextSize(urduTextSize);
 
-        tafseerTextView = linearLayout.findViewById(R.id.ayah_tafseer);
+        tafseerTextView = rootView.findViewById(R.id.ayah_tafseer);
         tafseerTextView.setTextColor(tafseerColor);
         tafseerTextView.setTypeface(urduFont);
         tafseerTextView.setTextSize(urduTextSize);

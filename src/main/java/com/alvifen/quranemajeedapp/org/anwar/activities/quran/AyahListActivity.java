@@ -148,7 +148,7 @@ public class AyahListActivity extends AppCompatActivity {
     private void initRecyclerView() {
         settingsBuilder = new AyahListSettingsBuilder(context);
         wordSettings = new AyahUtil.WordSettings(context);
-        recyclerView = (RecyclerView) findViewById(R.id.ayah_recycler_view);
+        recyclerView = findViewById(R.id.ayah_recycler_view);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -191,7 +191,7 @@ public class AyahListActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -414,8 +414,8 @@ public class AyahListActivity extends AppCompatActivity {
                 stopAudio();
                 return;
             }
-            // stopAudio releases and nulls the player, so a fresh one is created here. A player
-            // kept after a failed stop is reset before setDataSource.
+            // A player still held from the previous ayah is reset before setDataSource; after
+            // stopAudio a fresh one is created.
             initMediaPlayer();
 
             // Before the first ayah of any surah except 1 and 9, the recording of surah 1 ayah 1
@@ -483,7 +483,6 @@ public class AyahListActivity extends AppCompatActivity {
                         return;
                     }
 
-                    Integer previousAyahNumber = ayahNumber;
                     ayahNumber = ayahNumber + 1;
 
                     if (ayahNumber <= selectedSurah.getAyahCount()) {
@@ -504,7 +503,6 @@ public class AyahListActivity extends AppCompatActivity {
                 // Moves playback to the next surah at ayah 1. bismillahPlayed is preset only for
                 // surah 9, so every other surah starts with the bismillah clip.
                 private void startNextSurahAudio() {
-                    Integer previousSurahNumber = surahNumber;
                     surahNumber = surahNumber + 1;
                     ayahNumber = 1;
                     selectedSurah = textService.getSurahInfoBySurah(context, surahNumber);
@@ -581,12 +579,11 @@ public class AyahListActivity extends AppCompatActivity {
 
     private void showChangeViewModeDialog(final Context context) {
 
-        CharSequence[] themes = Settings.ViewMode.getDialogOptions(context);
-        final CharSequence[] items = themes;
+        final CharSequence[] items = Settings.ViewMode.getDialogOptions(context);
 
         AlertDialog.Builder builder = AyahUtil.getAlertDialog(context);
         builder.setTitle("Select View Mode");
-        builder.setItems(themes, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int item) {
 
@@ -863,9 +860,8 @@ public class AyahListActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 1000 is the permission request code this activity handles; it must match the code used
-        // when the permission was requested. On grant the surah download is retried.
-        if (requestCode == 1000) {
+        // On a grant of the storage permission the surah download is retried.
+        if (requestCode == DownloadUtil.PERMISSION_STORAGE_CODE_RECITATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 DownloadUtil.downloadSurahAudioRecitation(context, this, surahNumber);
             } else {

@@ -257,17 +257,17 @@ public class AyahViewActivity extends AppCompatActivity {
 			}
 			
 		} else if (R.id.action_read_continuous == id) {
-			final Intent questionAnswerIntent = new Intent(context, AyahMushafActivity.class);
-			questionAnswerIntent.putExtra("surahNumber", surahNumber.toString());
-			questionAnswerIntent.putExtra("ayahNumber", "1");
-			questionAnswerIntent.putExtra("type", Settings.Mushaf.QURAN_SURAH.toString());
-			startActivity(questionAnswerIntent);
+			final Intent intent = new Intent(context, AyahMushafActivity.class);
+			intent.putExtra("surahNumber", surahNumber.toString());
+			intent.putExtra("ayahNumber", "1");
+			intent.putExtra("type", Settings.Mushaf.QURAN_SURAH.toString());
+			startActivity(intent);
 		} else if (R.id.action_translation_mode == id) {
-			final Intent questionAnswerIntent = new Intent(context, AyahMushafActivity.class);
-			questionAnswerIntent.putExtra("surahNumber", surahNumber.toString());
-			questionAnswerIntent.putExtra("ayahNumber", "1");
-			questionAnswerIntent.putExtra("type", Settings.Mushaf.TRANSLATION_SURAH.toString());
-			startActivity(questionAnswerIntent);
+			final Intent intent = new Intent(context, AyahMushafActivity.class);
+			intent.putExtra("surahNumber", surahNumber.toString());
+			intent.putExtra("ayahNumber", "1");
+			intent.putExtra("type", Settings.Mushaf.TRANSLATION_SURAH.toString());
+			startActivity(intent);
 		} else if (R.id.action_share_multiple == id) {
 			ShareUtil.shareMultipleAyat(this, selectedSurah);
 		} else if (R.id.action_goto_ruku == id) {
@@ -312,7 +312,7 @@ public class AyahViewActivity extends AppCompatActivity {
 			
 		} else if (R.id.action_play_recitation == id) {
 			
-			 // On these versions playback is handed to AudioActivity. audioInitiated makes
+			 // Above KitKat, playback is handed to AudioActivity. audioInitiated makes
 			 // onRestart reopen this screen at the ayah saved as last read.
 			 if (PreferenceUtil.isAndroidVersionGreaterThankitkat()) {
 				audioInitiated = true;
@@ -443,8 +443,8 @@ public class AyahViewActivity extends AppCompatActivity {
 				private void updateSnackbarTextWithTime(final MediaPlayer mediaPlayer) {
 					// getDuration is in milliseconds. For example, 95000 ms becomes 95 s, shown as
 					// "1:35".
-					final long millSeconds = mediaPlayer.getDuration();
-					final String timeLabel = DateUtils.formatElapsedTime(millSeconds / 1000);
+					final long durationMillis = mediaPlayer.getDuration();
+					final String timeLabel = DateUtils.formatElapsedTime(durationMillis / 1000);
 					snackBarText.setText("Playing Now (" + timeLabel + " min)");
 				}
 			});
@@ -461,7 +461,6 @@ public class AyahViewActivity extends AppCompatActivity {
 						return;
 					}
 					
-					final Integer lastAyahNumber = ayahNumber;
 					ayahNumber = ayahNumber + 1;
 					
 					// Keep playing ayah by ayah until the surah's ayah count is passed, moving the
@@ -485,8 +484,6 @@ public class AyahViewActivity extends AppCompatActivity {
 				}
 				
 				private void startNextSurahAudio() {
-					final Integer lastSurahNumber = surahNumber;
-					
 					surahNumber = surahNumber + 1;
 					ayahNumber = 1;
 					selectedSurah = textService.getSurahInfoBySurah(context, surahNumber);
@@ -772,7 +769,6 @@ public class AyahViewActivity extends AppCompatActivity {
 	}
 	
 	private void showGoToRukuDialog(final Context context) {
-		final AyahTextService textService = new AyahTextService();
 		final Map<Integer, Integer> rukuInformation = textService.getRukuInformation(context, surahNumber);
 		final int rukuCount = rukuInformation.size();
 		// With a single ruku there is nowhere else to jump to, so no dialog is shown.
@@ -845,9 +841,8 @@ public class AyahViewActivity extends AppCompatActivity {
 	
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-		// 1000 must match the request code used when the storage permission was asked for. The
-		// download is then retried once it is granted.
-		if (requestCode == 1000) {
+		// The download is retried once the storage permission is granted.
+		if (requestCode == DownloadUtil.PERMISSION_STORAGE_CODE_RECITATION) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				DownloadUtil.downloadSurahAudioRecitation(context, this, surahNumber);
 			} else {
