@@ -56,9 +56,9 @@ public class AyahTextService {
 
     }
 
-    public List<SurahIntro> getIntroBySurahNumber(Context context, String SurahNumber) {
+    public List<SurahIntro> getIntroBySurahNumber(Context context, String surahNumber) {
         DatabaseHelper mDbHelper = getDatabaseHelper(context);
-        Cursor cur = mDbHelper.query("surahintro", null, "surahnumber = " + SurahNumber, null);
+        Cursor cur = mDbHelper.query("surahintro", null, "surahnumber = " + surahNumber, null);
         List<SurahIntro> surahIntroList = new ArrayList<>();
         try {
             if (cur.moveToFirst()) {
@@ -184,7 +184,7 @@ public class AyahTextService {
         DatabaseHelper mDbHelper = getDatabaseHelper(context);
         Cursor cur = mDbHelper.query("ayah", columns, "surahnumber = " + surahNumber, "ayahnumber ASC");
         List<Ayah> ayahList = new ArrayList<>();
-        String tafseerText = "";
+        String rukuInfo = "";
         boolean viewModeQuran = Settings.ViewMode.isViewModeQuran(context);
         boolean hideTafseer = viewModeQuran || !Settings.ViewMode.isViewModeWithTafseer(context);
         boolean hideRukuInfo = !Settings.AyahShowHide.showRukuInfo(context);
@@ -195,7 +195,7 @@ public class AyahTextService {
         try {
             if (cur.moveToFirst()) {
                 do {
-                    tafseerText = "";
+                    rukuInfo = "";
                     Ayah ayah = new Ayah();
                     ayah.setSurahNumber(surahNumber);
                     Integer ayahNumber = cur.getInt(Settings.Column.AYAH_NUMBER.getIndex());
@@ -209,11 +209,9 @@ public class AyahTextService {
                     ayah.setSurahName(surahName);
                     ayah.setRukuEnd(cur.getInt(Settings.Column.RUKU.getIndex()) == 1);
                     ayah.setSajdaAyat(cur.getInt(Settings.Column.SAJDA.getIndex()) == 1);
-                    // Despite the variable name, this holds the formatted ruku info, or an empty
-                    // string when ruku info is hidden.
-                    tafseerText = hideRukuInfo ? "" : AyahUtil.getFormattedRukuInfo(surahNumber, ayahNumber, surahName, cur.getInt(Settings.Column.PARAH_NUMBER.getIndex())
+                    rukuInfo = hideRukuInfo ? "" : AyahUtil.getFormattedRukuInfo(surahNumber, ayahNumber, surahName, cur.getInt(Settings.Column.PARAH_NUMBER.getIndex())
                             , cur.getInt(Settings.Column.RUKU_PARAH_NUMBER.getIndex()), cur.getInt(Settings.Column.RUKU_SURAH_NUMBER.getIndex()));
-                    ayah.setAyahInfo(tafseerText);
+                    ayah.setAyahInfo(rukuInfo);
                     ayahList.add(ayah);
 
                 } while (cur.moveToNext());
@@ -368,7 +366,7 @@ public class AyahTextService {
      * Then key 7 is the Bismillah of surah 2 and key 8 is (2, 1).
      */
     public ParahMushafActivity.ParahTextDTO getAyahTextByParah(Context context, Integer parahNumber) {
-        Map<Integer, ParahMushafActivity.ParahAyahInfo> pageSurahNumberMap = new HashMap<Integer, ParahMushafActivity.ParahAyahInfo>();
+        Map<Integer, ParahMushafActivity.ParahAyahInfo> ayahInfoMap = new HashMap<Integer, ParahMushafActivity.ParahAyahInfo>();
         DatabaseHelper mDbHelper = getDatabaseHelper(context);
         Settings.ArabicFont arabicFont = Settings.ArabicFont.getSelectedArabicFontEnum(context);
         String[] columns = {"surahnumber", "ayahnumber", arabicFont.getColumn(), "ruku", "sajda", "surahname"};
@@ -377,28 +375,26 @@ public class AyahTextService {
         // before it, and the map keys follow reading order.
         Cursor cur = mDbHelper.query("ayah", columns, where, "id ASC");
         StringBuilder sbString = new StringBuilder();
-        String surhaNameLocal = "";
+        String surahNameLocal = "";
         int surahNumberLocal = 0;
         int previousSurahNumber = 0;
         String bismillahText = "";
         // The heading colour depends on the theme.
         String colorCode = Settings.Theme.isDarkTheme(context) ? "#FFFFC0" : "#009688";
         int surahStartCount = 0;
-        int pageSurahNumberMapCounter = 0;
+        int ayahInfoIndex = 0;
         try {
             if (cur.moveToFirst()) {
                 do {
                     bismillahText = "";
-                    surhaNameLocal = cur.getString(5);
+                    surahNameLocal = cur.getString(5);
                     surahNumberLocal = cur.getInt(0);
                     // A heading is written on the first row as well as on every surah change, so a
                     // parah that starts mid-surah still opens with that surah's title.
                     if ((surahStartCount == 0) ||
                             (surahNumberLocal != previousSurahNumber)) {
 
-                        String surahTitle = "";
-
-                        surahTitle = "<small>\ufd3f \u067e\u0627\u0631\u06c1 " + parahNumber + " \u0633\u0648\u0631\u06c3 " + surhaNameLocal + " " + surahNumberLocal + "\ufd3e</small>";
+                        String surahTitle = "<small>\ufd3f \u067e\u0627\u0631\u06c1 " + parahNumber + " \u0633\u0648\u0631\u06c3 " + surahNameLocal + " " + surahNumberLocal + "\ufd3e</small>";
 
                         // Surah 1 skips the Bismillah only inside parah 1. Surah 9 always skips
                         // it.
@@ -410,22 +406,21 @@ public class AyahTextService {
 
                         //In parah 1 or surah Taubah there is no bismillah.. hence no need to add bismillah to page not array
                         if (!bismillahText.equals("")) {
-                            //Add Bismillah to pageSurahNumberMap Map
-                            pageSurahNumberMap.put(pageSurahNumberMapCounter, new ParahMushafActivity.ParahAyahInfo(1, 1));
-                            pageSurahNumberMapCounter = pageSurahNumberMapCounter + 1;
+                            //Add Bismillah to ayahInfoMap
+                            ayahInfoMap.put(ayahInfoIndex, new ParahMushafActivity.ParahAyahInfo(1, 1));
+                            ayahInfoIndex = ayahInfoIndex + 1;
                         }
 
                         // A break is put in front of the title only when text already exists, so
                         // the first heading does not start with a blank line.
-                        String st = "<font color=\"" + colorCode + "\">" + ((!"".equals(sbString.toString())) ? "<br/>" : "") + surahTitle + "</font><br/>" + bismillahText;
-                        sbString.append(st);
+                        sbString.append("<font color=\"" + colorCode + "\">" + ((!"".equals(sbString.toString())) ? "<br/>" : "") + surahTitle + "</font><br/>" + bismillahText);
                         surahStartCount = surahStartCount + 1;
                     }
 
                     int ayahNumber = cur.getInt(1);
-                    sbString.append(arabicFont.formatForMushaf(ayahNumber, cur.getString(2), surhaNameLocal, surahNumberLocal, cur.getInt(3) == 1, cur.getInt(4) == 1));
-                    pageSurahNumberMap.put(pageSurahNumberMapCounter, new ParahMushafActivity.ParahAyahInfo(surahNumberLocal, ayahNumber));
-                    pageSurahNumberMapCounter = pageSurahNumberMapCounter + 1;
+                    sbString.append(arabicFont.formatForMushaf(ayahNumber, cur.getString(2), surahNameLocal, surahNumberLocal, cur.getInt(3) == 1, cur.getInt(4) == 1));
+                    ayahInfoMap.put(ayahInfoIndex, new ParahMushafActivity.ParahAyahInfo(surahNumberLocal, ayahNumber));
+                    ayahInfoIndex = ayahInfoIndex + 1;
                     previousSurahNumber = surahNumberLocal;
                 }
                 while (cur.moveToNext());
@@ -436,8 +431,7 @@ public class AyahTextService {
             cur.close();
             mDbHelper.close();
         }
-        ParahMushafActivity.ParahTextDTO parahTextDTO = new ParahMushafActivity.ParahTextDTO(sbString.toString().trim(), pageSurahNumberMap);
-        return parahTextDTO;
+        return new ParahMushafActivity.ParahTextDTO(sbString.toString().trim(), ayahInfoMap);
     }
 
     /**
@@ -583,16 +577,16 @@ public class AyahTextService {
      * ayahtextplain. A null source throws from toLowerCase.
      */
     private String getSourceColumn(String searchSource) {
-        String srotParam = "ayahtextplain";
+        String columnName = "ayahtextplain";
         switch (searchSource.toLowerCase()) {
             case "tafseer":
-                srotParam = "tafseer";
+                columnName = "tafseer";
                 break;
             case "translation":
-                srotParam = "translation";
+                columnName = "translation";
                 break;
         }
-        return srotParam;
+        return columnName;
     }
 
     /**
@@ -601,7 +595,7 @@ public class AyahTextService {
      * in the middle between spaces, or as the whole value. For "rahman" that covers "rahman x", "x
      * rahman", "x rahman y" and "rahman".
      */
-    private String getSelection(AyahQueryDTO ayahQueryDTO, String searchSource) {
+    private String getSelection(AyahQueryDTO ayahQueryDTO, String sourceColumnName) {
         StringBuilder where = new StringBuilder();
         String searchText = ayahQueryDTO.getSearchQuery();
         String searchMatch = ayahQueryDTO.getSearchMatch();
@@ -621,10 +615,10 @@ public class AyahTextService {
                     }
                     switch (searchMatch.toLowerCase()) {
                         case "exact match":
-                            where.append("( " + searchSource + " LIKE '" + part + " %' OR " + searchSource + " LIKE '% " + part + "' OR " + searchSource + " LIKE '% " + part + " %' OR " + searchSource + " = '" + part + "') ");
+                            where.append("( " + sourceColumnName + " LIKE '" + part + " %' OR " + sourceColumnName + " LIKE '% " + part + "' OR " + sourceColumnName + " LIKE '% " + part + " %' OR " + sourceColumnName + " = '" + part + "') ");
                             break;
                         case "partial match":
-                            where.append("( " + searchSource + " LIKE '%" + part + "%')");
+                            where.append("( " + sourceColumnName + " LIKE '%" + part + "%')");
                             break;
                     }
                 }
@@ -641,10 +635,10 @@ public class AyahTextService {
                     }
                     switch (searchMatch.toLowerCase()) {
                         case "exact match":
-                            where.append("( " + searchSource + " LIKE '" + part + " %' OR " + searchSource + " LIKE '% " + part + "' OR " + searchSource + " LIKE '% " + part + " %' OR " + searchSource + " = '" + part + "') ");
+                            where.append("( " + sourceColumnName + " LIKE '" + part + " %' OR " + sourceColumnName + " LIKE '% " + part + "' OR " + sourceColumnName + " LIKE '% " + part + " %' OR " + sourceColumnName + " = '" + part + "') ");
                             break;
                         case "partial match":
-                            where.append("( " + searchSource + " LIKE '%" + part + "%') ");
+                            where.append("( " + sourceColumnName + " LIKE '%" + part + "%') ");
                             break;
                     }
                 }
@@ -653,10 +647,10 @@ public class AyahTextService {
                 // stays empty and the search returns no rows.
                 switch (searchMatch.toLowerCase()) {
                     case "exact match":
-                        where = new StringBuilder(searchSource + " LIKE '" + searchText + " %' OR " + searchSource + " LIKE '% " + searchText + "' OR " + searchSource + " LIKE '% " + searchText + " %' OR " + searchSource + " = '" + searchText + "'");
+                        where = new StringBuilder(sourceColumnName + " LIKE '" + searchText + " %' OR " + sourceColumnName + " LIKE '% " + searchText + "' OR " + sourceColumnName + " LIKE '% " + searchText + " %' OR " + sourceColumnName + " = '" + searchText + "'");
                         break;
                     case "partial match":
-                        where = new StringBuilder(searchSource + " LIKE '%" + searchText + "%'");
+                        where = new StringBuilder(sourceColumnName + " LIKE '%" + searchText + "%'");
                         break;
                 }
             }
@@ -703,10 +697,10 @@ public class AyahTextService {
      * The column order must match the indexes read in getSearchResult: 0 surah, 1 ayah, 2 text, 3
      * name, 4 text with marks.
      */
-    private String[] getSelectColumns(String searchSource, boolean showArabic) {
+    private String[] getSelectColumns(String sourceColumnName, boolean showArabic) {
         if (showArabic) {
-            return new String[]{"surahnumber", "ayahnumber", searchSource, "surahname", "ayahtextqalam"};
+            return new String[]{"surahnumber", "ayahnumber", sourceColumnName, "surahname", "ayahtextqalam"};
         }
-        return new String[]{"surahnumber", "ayahnumber", searchSource, "surahname"};
+        return new String[]{"surahnumber", "ayahnumber", sourceColumnName, "surahname"};
     }
 }
