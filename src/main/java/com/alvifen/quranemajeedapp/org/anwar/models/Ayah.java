@@ -8,8 +8,8 @@ import com.alvifen.quranemajeedapp.org.anwar.utils.TextUtil;
 import java.io.Serializable;
 
 /**
- * One ayah with its text, translation and notes. It is Serializable, so every field type added
- * here must be serializable too.
+ * One ayah with its text, translation, tafseer and word meanings. It is Serializable, so every
+ * field type added here must be serializable too.
  */
 public class Ayah implements Serializable {
     private Integer ayahNumber;

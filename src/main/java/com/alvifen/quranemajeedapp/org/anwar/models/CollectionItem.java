@@ -15,7 +15,7 @@ public class CollectionItem {
     private int ayahNumber;
     private int parahLocation;
     private int surahLocation;
-    private int RukuNumber;
+    private int rukuNumber;
     private int hadithBookId;
     /**
      * hadithBookName and hadithBookId are set independently, and nothing here keeps the two
@@ -88,11 +88,11 @@ public class CollectionItem {
     }
 
     public int getRukuNumber() {
-        return RukuNumber;
+        return rukuNumber;
     }
 
-    public void setRukuNumber(int RukuNumber) {
-        this.RukuNumber = RukuNumber;
+    public void setRukuNumber(int rukuNumber) {
+        this.rukuNumber = rukuNumber;
     }
 
     public int getHadithBookId() {

@@ -31,7 +31,7 @@ public class AyahBookmarkUtil {
             for(String bookmarkString: surahAyahArr){
                 bookmarkString = bookmarkString.replace("{", "");
                 bookmarkString = bookmarkString.replace("}", "");
-                bookmarkList.add(new AyahBookmark(Integer.parseInt(bookmarkString.split(":")[0].toString()), Integer.parseInt(bookmarkString.split(":")[1].toString())));
+                bookmarkList.add(new AyahBookmark(Integer.parseInt(bookmarkString.split(":")[0]), Integer.parseInt(bookmarkString.split(":")[1])));
             }
             // This orders by surah only. Collections.sort is stable, so ayahs within one surah
             // keep their saved order.
@@ -72,8 +72,8 @@ public class AyahBookmarkUtil {
     private static boolean checkBookmarkExist(Context context,String stringAyahBookmark,String stringBookmarks){
         // Pieces keep their braces, so the argument must be braced, e.g. "{1:1}".
         String[] surahAyahArr=stringBookmarks.split("#");
-        for(String InputAyahBookmark:surahAyahArr){
-            if(InputAyahBookmark.equals(stringAyahBookmark)) {
+        for(String savedBookmark:surahAyahArr){
+            if(savedBookmark.equals(stringAyahBookmark)) {
                 Toast.makeText(context,"Bookmark already exist",Toast.LENGTH_SHORT).show();
                 return true;
             }

@@ -92,7 +92,7 @@ public class CollectionUtil {
             intent.putExtra("surahNumber", String.valueOf(collectionItem.getSurahNumber()));
             // Surah items always open at ayah 1 and rely on the saved scroll position to return to
             // the stored place.
-            intent.putExtra("ayahNumber", String.valueOf(1));
+            intent.putExtra("ayahNumber", "1");
             intent.putExtra("scrollPosition", String.valueOf(collectionItem.getSurahLocation()));
             intent.putExtra("type", Settings.Mushaf.QURAN_SURAH.toString());
         }
@@ -192,7 +192,7 @@ public class CollectionUtil {
         }
         // Copies the names into an array, so the index passed to onClick maps back to a collection
         // name.
-        final CharSequence options[] = (CharSequence[]) collectionsList.toArray(new String[collectionsList.size()]);
+        final CharSequence options[] = collectionsList.toArray(new String[collectionsList.size()]);
         AlertDialog.Builder alert  = AyahUtil.getAlertDialog(context);
         alert.setTitle("Select Collection");
         alert.setItems(options, new DialogInterface.OnClickListener() {

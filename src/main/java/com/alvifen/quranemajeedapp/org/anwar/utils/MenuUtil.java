@@ -99,18 +99,18 @@ public class MenuUtil {
         // The label and input text colour follows the theme so it stays readable on both dark and
         // light dialog backgrounds. Hints use gray in either theme.
         int textColor = ContextCompat.getColor(context, Settings.Theme.isDarkTheme(context) ? R.color.white : R.color.colorPrimaryNight);
-        InputFilter[] FilterArray = new InputFilter[1];
+        InputFilter[] filterArray = new InputFilter[1];
         // Both fields share this filter array and are limited to three characters with number-only
         // input, so values never exceed 999 and Integer.parseInt cannot overflow. Changing the
         // limit here changes it for both fields.
-        FilterArray[0] = new InputFilter.LengthFilter(3);
+        filterArray[0] = new InputFilter.LengthFilter(3);
 
-        surahNumberInput.setFilters(FilterArray);
+        surahNumberInput.setFilters(filterArray);
         surahNumberInput.setHintTextColor(Color.GRAY);
         surahNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         surahNumberInput.setTextColor(textColor);
 
-        ayahNumberInput.setFilters(FilterArray);
+        ayahNumberInput.setFilters(filterArray);
         ayahNumberInput.setHintTextColor(Color.GRAY);
         ayahNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         ayahNumberInput.setTextColor(textColor);
@@ -205,68 +205,59 @@ public class MenuUtil {
      * automatically or the one the user saved by hand.
      */
     public static void goToLastReadAyahAuto(Context context) {
-        String str = PreferenceUtil.getLastReadAuto(context);
-        goToLastReadAyah(context, str);
+        goToLastReadAyah(context, PreferenceUtil.getLastReadAuto(context));
     }
 
     public static void goToLastReadAyahManual(Context context) {
-        String str = PreferenceUtil.getLastReadManual(context);
-        goToLastReadAyah(context, str);
+        goToLastReadAyah(context, PreferenceUtil.getLastReadManual(context));
     }
 
-    // str is "surah:ayah"
-    private static void goToLastReadAyah(Context context, String str) {
+    private static void goToLastReadAyah(Context context, String surahAyah) {
         Class<?> cls = AyahListActivity.class;
         if (Settings.Layout.isSliderLayout(context)) {
             cls = AyahViewActivity.class;
         }
         Intent intent = new Intent(context, cls);
-        intent.putExtra("surahNumber", str.split(":")[0]);
-        intent.putExtra("ayahNumber", str.split(":")[1]);
+        intent.putExtra("surahNumber", surahAyah.split(":")[0]);
+        intent.putExtra("ayahNumber", surahAyah.split(":")[1]);
         context.startActivity(intent);
     }
 
     public static void goToLastReadParahAuto(Context context) {
-        String[] str = PreferenceUtil.getLastReadParahPositionAuto(context);
-        goToLastReadParahPosition(context, str);
+        goToLastReadParahPosition(context, PreferenceUtil.getLastReadParahPositionAuto(context));
     }
 
     public static void goToLastReadParahManual(Context context) {
-        String[] str = PreferenceUtil.getLastReadParahPositionManual(context);
-        goToLastReadParahPosition(context, str);
+        goToLastReadParahPosition(context, PreferenceUtil.getLastReadParahPositionManual(context));
     }
 
     /**
-     * str needs at least two elements: index 0 is the parah number and index 1 is the saved scroll
-     * position, both sent as strings.
+     * position needs at least two elements: index 0 is the parah number and index 1 is the saved
+     * scroll position, both sent as strings.
      */
-    private static void goToLastReadParahPosition(Context context, String[] str) {
-        Class<?> cls = ParahMushafActivity.class;
-        Intent intent = new Intent(context, cls);
-        intent.putExtra("parahNumber", str[0]);
-        intent.putExtra("scrollPosition", str[1]);
+    private static void goToLastReadParahPosition(Context context, String[] position) {
+        Intent intent = new Intent(context, ParahMushafActivity.class);
+        intent.putExtra("parahNumber", position[0]);
+        intent.putExtra("scrollPosition", position[1]);
         intent.putExtra("type", Settings.Mushaf.QURAN_PARAH);
         context.startActivity(intent);
     }
 
     public static void goToLastReadMushafAuto(Context context) {
-        String[] str = PreferenceUtil.getLastReadMushafPositionAuto(context);
-        goToLastReadMushaf(context, str);
+        goToLastReadMushaf(context, PreferenceUtil.getLastReadMushafPositionAuto(context));
     }
 
     public static void goToLastReadMushafManual(Context context) {
-        String[] str = PreferenceUtil.getLastReadMushafPositionManual(context);
-        goToLastReadMushaf(context, str);
+        goToLastReadMushaf(context, PreferenceUtil.getLastReadMushafPositionManual(context));
     }
 
-    private static void goToLastReadMushaf(Context context, String[] str) {
-        Class<?> cls = AyahMushafActivity.class;
-        Intent intent = new Intent(context, cls);
-        intent.putExtra("surahNumber", str[0]);
-        // The mushaf always opens at ayah "1". The saved scroll position in str[1] is what brings
-        // the reader back to the spot where they stopped.
+    private static void goToLastReadMushaf(Context context, String[] position) {
+        Intent intent = new Intent(context, AyahMushafActivity.class);
+        intent.putExtra("surahNumber", position[0]);
+        // The mushaf always opens at ayah "1". The saved scroll position in position[1] is what
+        // brings the reader back to the spot where they stopped.
         intent.putExtra("ayahNumber", "1");
-        intent.putExtra("scrollPosition", str[1]);
+        intent.putExtra("scrollPosition", position[1]);
         // The mushaf type is sent as a string under "type", which is how this screen receives it.
         intent.putExtra("type", Settings.Mushaf.QURAN_SURAH.toString());
         context.startActivity(intent);

@@ -62,7 +62,7 @@ public class ShareUtil {
             // URDU TRANSLATION AND TAFSEER
             Integer surahNumber = ayah.getSurahNumber();
             Integer ayahNumber = ayah.getAyahNumber();
-            String ayahInfo = getShareInfo(ctx, selectedOption, ayah.getSurahName(), surahNumber, ayahNumber) + "\n\n";
+            String content = getShareInfo(ctx, selectedOption, ayah.getSurahName(), surahNumber, ayahNumber) + "\n\n";
             String ayahText = ayah.getAyahTextForShare().trim();
             String translation = ayah.getSimpleTranslation();
             String tafseer = ayah.getTafseer();
@@ -73,33 +73,33 @@ public class ShareUtil {
             switch (Settings.AyahCopyShare.getSelectedOption(selectedOption)) {
                 case SHARE_AYAH:
                 case COPY_AYAH:
-                    ayahInfo += copyShareAyah;
+                    content += copyShareAyah;
                     break;
                 case SHARE_AYAH_WITH_TRANSLATION:
                 case COPY_AYAH_WITH_TRANSLATION:
-                    ayahInfo += linewiseAyahWithUrduTranslation;
+                    content += linewiseAyahWithUrduTranslation;
                     break;
                 case SHARE_AYAH_WITH_TAFSEER:
                 case COPY_AYAH_WITH_TAFSEER:
                     // The tafseer cases use getTranslation(), while the others use
                     // getSimpleTranslation().
-                    ayahInfo += copyShareAyah + "\n\n\u062a\u0631\u062c\u0645\u06c1:\n" + ayah.getTranslation() + "\n\n\u062a\u0641\u0633\u06cc\u0631:\n" + tafseer;
+                    content += copyShareAyah + "\n\n\u062a\u0631\u062c\u0645\u06c1:\n" + ayah.getTranslation() + "\n\n\u062a\u0641\u0633\u06cc\u0631:\n" + tafseer;
                     break;
                 case SHARE_AYAH_TRANSLATION_ONLY:
                 case COPY_AYAH_TRANSLATION_ONLY:
-                    ayahInfo += "\u062a\u0631\u062c\u0645\u06c1:\n" + translation;
+                    content += "\u062a\u0631\u062c\u0645\u06c1:\n" + translation;
                     break;
                 case SHARE_AYAH_TAFSEER_ONLY:
                 case COPY_AYAH_TAFSEER_ONLY:
-                    ayahInfo += "\u062a\u0641\u0633\u06cc\u0631:\n" + tafseer;
+                    content += "\u062a\u0641\u0633\u06cc\u0631:\n" + tafseer;
                     break;
                 case SHARE_AYAH_TRANSLATION_TAFSEER:
                 case COPY_AYAH_TRANSLATION_TAFSEER:
-                    ayahInfo += "\u062a\u0631\u062c\u0645\u06c1:\n" + ayah.getTranslation() + "\n\n\u062a\u0641\u0633\u06cc\u0631:\n" + tafseer;
+                    content += "\u062a\u0631\u062c\u0645\u06c1:\n" + ayah.getTranslation() + "\n\n\u062a\u0641\u0633\u06cc\u0631:\n" + tafseer;
                     break;
                 case SHARE_COMPLETE_AYAH:
                 case COPY_COMPLETE_AYAH:
-                    ayahInfo += copyShareAyah + "\n\n\u0644\u0641\u0638\u06cc \u062a\u0631\u062c\u0645\u06c1:\n" + ayah.getWords() + "\n\n\u062a\u0631\u062c\u0645\u06c1:\n" + translation;
+                    content += copyShareAyah + "\n\n\u0644\u0641\u0638\u06cc \u062a\u0631\u062c\u0645\u06c1:\n" + ayah.getWords() + "\n\n\u062a\u0631\u062c\u0645\u06c1:\n" + translation;
                     break;
                 default:
                     break;
@@ -108,7 +108,7 @@ public class ShareUtil {
             // The two break-tag forms must become newlines before the generic tag strip runs, or
             // those line breaks would be lost. The non-greedy pattern removes each tag on its own
             // instead of everything between the first '<' and the last '>'.
-            return ayahInfo
+            return content
                     .replace("<br/>", "\n")
                     .replace("<br>", "\n")
                     .replaceAll("<.*?>", "")
@@ -318,8 +318,7 @@ public class ShareUtil {
                                                final Integer startingAyahNumber, final Integer endingAyahNumber,
                                                String selectedOption) {
         AyahTextService ats = new AyahTextService();
-        String info = getMultipleShareInfo(surahInfo, startingAyahNumber, endingAyahNumber);
-        String shareText = info + "\n\n";
+        String shareText = getMultipleShareInfo(surahInfo, startingAyahNumber, endingAyahNumber) + "\n\n";
         Integer surahNumber = surahInfo.getSurahNumber();
         // Only the starting ayah matters here. A range 1-7 in surah 1 counts as a start, while 2-7
         // does not.
