@@ -80,9 +80,8 @@ public class BookmarksIndexFragment extends Fragment {
     }
 
     private void handleInfoText() {
-        // This is true when bookmarks exist, and in that case the info card is hidden.
-        boolean showInfo = bookmarks.size() != 0;
-        if (showInfo) {
+        boolean hasBookmarks = bookmarks.size() != 0;
+        if (hasBookmarks) {
             infoCard.setVisibility(View.GONE);
         } else {
             infoCard.setVisibility(View.VISIBLE);
@@ -135,8 +134,7 @@ public class BookmarksIndexFragment extends Fragment {
                                     dialog.dismiss();
                                 }
                             });
-                            AlertDialog alert11 = alertDialog.create();
-                            alert11.show();
+                            alertDialog.create().show();
                         }
                     }
                 } catch (Exception ignore) {

@@ -83,10 +83,10 @@ public class CollectionsIndexFragment extends Fragment {
     }
 
     private void handleInfoText(View view) {
-        // This is true when collections exist, and then the card is hidden. Otherwise only the
-        // text is filled in, and the card keeps the visibility from the layout.
-        boolean showInfo = collections.size() != 0;
-        if (showInfo) {
+        // With no collections only the text is filled in, and the card keeps the visibility from
+        // the layout.
+        boolean hasCollections = collections.size() != 0;
+        if (hasCollections) {
             infoCard.setVisibility(View.GONE);
         } else {
             TextView info = view.findViewById(R.id.info_text);

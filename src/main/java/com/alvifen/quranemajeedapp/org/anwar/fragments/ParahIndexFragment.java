@@ -52,7 +52,7 @@ public class ParahIndexFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        // Unlike the bookmark and collection screens, the search field is always set up here, so
+        // Unlike the bookmark screen, the search field is always set up here, so
         // editTextSearch is assigned before the scroll listener can fire.
         parahInfoList = textService.getParahInfoList(context);
         adapter = new ParahInfoAdapter(context, parahInfoList);

@@ -109,7 +109,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
      * runs only on YES.
      */
     public void deleteCollectionItem(View view) {
-        final int collectionId = Integer.parseInt(view.getTag().toString());
+        final int collectionItemId = Integer.parseInt(view.getTag().toString());
         final AlertDialog.Builder alertDialog = AyahUtil.getAlertDialog(context);
 
         alertDialog.setTitle("Delete Item");
@@ -117,7 +117,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
         alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final boolean deleted = collectionService.deleteCollectionItem(context, collectionId);
+                final boolean deleted = collectionService.deleteCollectionItem(context, collectionItemId);
                 final String message = deleted ? "Item deleted" : "Error deleting item";
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 // Reloads the whole list from the service so the deleted item disappears.
@@ -153,7 +153,7 @@ public class CollectionsItemViewActivity extends AppCompatActivity {
     }
 
     private void initializeSearchField() {
-        this.editTextSearch = (EditText) this.findViewById(R.id.editTextSearch);
+        this.editTextSearch = this.findViewById(R.id.editTextSearch);
 
         this.editTextSearch.setText("");
         this.editTextSearch.setHint("\u0639\u0646\u0648\u0627\u0646 \u06a9\u06d2 \u0630\u0631\u06cc\u0639\u06d2 \u062a\u0644\u0627\u0634 \u06a9\u0631\u06cc\u06ba");

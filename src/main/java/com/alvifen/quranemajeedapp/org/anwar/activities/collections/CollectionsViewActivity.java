@@ -193,7 +193,7 @@ public class CollectionsViewActivity extends AppCompatActivity {
         collectionEditText.setGravity(Gravity.RIGHT);
 
         final TextView messageView = new TextView(context);
-        messageView.setText("\n   Enter Collection Name (Max " + 100 + " characters)");
+        messageView.setText("\n   Enter Collection Name (Max 100 characters)");
         messageView.setTextColor(fontColor);
 
         layout.addView(messageView);
@@ -244,7 +244,7 @@ public class CollectionsViewActivity extends AppCompatActivity {
     }
 
     private void initializeSearchField() {
-        this.editTextSearch = (EditText) this.findViewById(R.id.editTextSearch);
+        this.editTextSearch = this.findViewById(R.id.editTextSearch);
 
         this.editTextSearch.setText("");
         this.editTextSearch.setHint("\u0639\u0646\u0648\u0627\u0646 \u06a9\u06d2 \u0630\u0631\u06cc\u0639\u06d2 \u062a\u0644\u0627\u0634 \u06a9\u0631\u06cc\u06ba");

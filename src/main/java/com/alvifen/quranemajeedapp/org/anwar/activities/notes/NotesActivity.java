@@ -51,7 +51,7 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
      * by every spinner selection. It is the same value restored when the selected category is
      * deleted.
      */
-    private String category="قرآن";
+    private String category=NotesTextService.DEFAULT_CATEGORY;
     private Integer surahNumber;
     private Integer ayahNumber;
     private boolean ayahHasNotes;
@@ -289,7 +289,7 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
 
                         //refresh the list
                         if(NotesActivity.this.category.equals(category))
-                            NotesActivity.this.category="قرآن";
+                            NotesActivity.this.category=NotesTextService.DEFAULT_CATEGORY;
                         initializeCategorySpinner(NotesActivity.this.category);
 
                         //display message
@@ -368,7 +368,7 @@ public class NotesActivity extends AppCompatActivity implements AdapterView.OnIt
         // ignored.
         final String selectedCategory=adapterView.getItemAtPosition(i).toString();
 
-        if (((Spinner) adapterView).getId() == R.id.category_spinner) {
+        if (adapterView.getId() == R.id.category_spinner) {
             category=selectedCategory;
         }
     }

@@ -39,10 +39,10 @@ public class NoteHeadingsRecyclerAdapter extends RecyclerView.Adapter<NoteHeadin
         // With hideSurahNumber the surah part is empty and the heading follows the ayah number
         // after ": " on one line. Otherwise the surah name and number lead, and the heading goes
         // on its own line.
-        String temp = hideSurahNumber ? "" : "\u0633\u0648\u0631\u06c3 " + note.getSurahName() + " " + note.getSurahNumber();
-        temp = temp + " \u0622\u06cc\u062a \u0646\u0645\u0628\u0631 " + note.getAyahNumber() + (hideSurahNumber ? ": " : "\n") + note.getHeading();
+        String label = hideSurahNumber ? "" : "\u0633\u0648\u0631\u06c3 " + note.getSurahName() + " " + note.getSurahNumber();
+        label = label + " \u0622\u06cc\u062a \u0646\u0645\u0628\u0631 " + note.getAyahNumber() + (hideSurahNumber ? ": " : "\n") + note.getHeading();
         // trim() drops the leading space left before the ayah label when the surah part is empty.
-        TextUtil.setTextWithFormattedNumbers(holder.name, temp.trim());
+        TextUtil.setTextWithFormattedNumbers(holder.name, label.trim());
         holder.name.setTypeface(urduFont);
         holder.name.setTextSize(urduFontSize);
         // Both views carry the same "surah:ayah" tag, for example "2:255", so either one
